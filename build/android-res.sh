@@ -22,6 +22,8 @@ aapt package -f -m --auto-add-overlay --min-sdk-version 23 \
   -M "$BASE/src/main/AndroidManifest.xml" -I /usr/share/android-framework-res/framework-res.apk \
   -S "$BASE/src/main/res" $RES -A "$BASE/src/main/assets" \
   --extra-packages "${PKGS#:}" -J "$OUT/r" -F "$OUT/android/resources.ap_"
+# the app keeps its own com.jq.jobhours.Manifest (the permission names)
+rm -f "$OUT/r/com/jq/jobhours/Manifest.java"
 cp "$BASE/src/main/AndroidManifest.xml" "$OUT/android/"
 mkdir -p "$CLASSES/com/android/tools"
 cat > "$CLASSES/com/android/tools/test_config.properties" <<PROPS

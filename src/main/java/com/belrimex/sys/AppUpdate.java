@@ -129,7 +129,7 @@ public class AppUpdate implements Handler.Callback {
 			@Override
 			public void onClick(View v) {
 				if(apkUrl != null && apkUrl.length() > 5) {
-					new AppUpdater.Builder().serUrl(apkUrl).build(context).start();
+					new AppUpdater.Builder().setUrl(apkUrl).build(context).start();
 					builder.dismiss();
 				}
 			}

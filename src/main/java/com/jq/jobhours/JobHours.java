@@ -27,7 +27,7 @@ import org.json.JSONObject;
 public class JobHours extends CordovaActivity {
 	private Context mContext;
 	private String versionCode;
-	private String host = "http://www.jobapp.example/";
+	private String host = com.belrimex.constant.BaseConfig.imgurl + "/";
 
 	/**
 	 * Called when the activity is first created.
@@ -48,8 +48,8 @@ public class JobHours extends CordovaActivity {
 		super.init();
 		UpdateAsyn updateAsyn = new UpdateAsyn();
 		updateAsyn.execute();
-		appView.getSettings().setJavaScriptEnabled(true);// 设置可以运行JS.
-		appView.addJavascriptInterface(new MyObject(), "myObj");
+		((android.webkit.WebView) appView.getView()).getSettings().setJavaScriptEnabled(true);// 设置可以运行JS.
+		((android.webkit.WebView) appView.getView()).addJavascriptInterface(new MyObject(), "myObj");
 		Intent tIntent = new Intent(this, MessageService.class);
 		PendingIntent pi = PendingIntent.getService(this, 0, tIntent, 0);
 		AlarmManager alarm = (AlarmManager) getSystemService(ALARM_SERVICE);
@@ -126,7 +126,7 @@ public class JobHours extends CordovaActivity {
 									UpdateVesrion.class);
 							i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 							i.putExtra("code", jo.getString("versionNo"));
-							i.putExtra("url", "http://news.jobapp.example:8080/"
+							i.putExtra("url", com.belrimex.constant.BaseConfig.imgurl + "/"
 									+ jo.getString("versionSrc"));
 							i.putExtra("desc", jo.getString("versionDesc"));
 							i.putExtra("versionType",

@@ -24,7 +24,7 @@ public class ServiceApi {
 	public String apiVersion(){
 		String strretrun="";
 		try{
-			strretrun=DaoApi.getRequest("http://news.appserver.example:8080/json/newClinetVersionJson.action");
+			strretrun=DaoApi.getRequest(com.belrimex.constant.BaseConfig.imgurl + "/json/newClinetVersionJson.action");
 		}catch(Exception e){
 			
 		}

@@ -60,7 +60,7 @@ public class MessageService extends Service {
 						JSONObject json=new JSONObject();
 						json.put("userPhone",userPhone);
 						json.put("userPwd",userPwd);
-						MessageJSON messageJSON=HttpMessageUtil.httpRequest("https://www.appserver.example/android/Android-test.action",
+						MessageJSON messageJSON=HttpMessageUtil.httpRequest(com.belrimex.constant.BaseConfig.imgurl + "/android/Android-test.action",
 								"POST", "reqJSONS="+json.toString());
 
 						// Copied because the set from getStringSet must not be modified in place.

@@ -1,0 +1,21 @@
+package com.belrimex.adapter;
+
+import android.widget.RadioGroup;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import java.util.List;
+
+/**
+ * 与 FragmentTabAdapter 相同的 RadioGroup/Fragment 切换。
+ */
+public class FragmentTabMianAdapter extends FragmentTabAdapter {
+
+	public FragmentTabMianAdapter(FragmentActivity fragmentActivity,
+			List<Fragment> fragments, int fragmentContentId, RadioGroup rgs,
+			int index) {
+		super(fragmentActivity, fragments, fragmentContentId, rgs, index);
+	}
+
+}
