@@ -115,6 +115,13 @@ class Backend
 		return lastCode.get(phone);
 	}
 
+	// 测试用：更新接口提供的版本号与是否强制更新
+	synchronized void offerVersion(int code, boolean force)
+	{
+		version.addProperty("lastVerCode", String.valueOf(code));
+		version.addProperty("force", force ? "1" : "0");
+	}
+
 	byte[] file(String name)
 	{
 		return uploads.get(name);

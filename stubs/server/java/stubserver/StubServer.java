@@ -95,6 +95,12 @@ public class StubServer
 		return backend.smsCode(phone);
 	}
 
+	/** 测试用：更新接口提供版本号 code（force 为强制更新），直到下次 reset() */
+	public void offerVersion(int code, boolean force)
+	{
+		backend.offerVersion(code, force);
+	}
+
 	public static void main(String[] args) throws InterruptedException
 	{
 		StubServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);

@@ -112,9 +112,9 @@ public class ImagePicker {
                         if (action != null) {
                             action.run();
                         }
-                        // The cropped source is removed only after success; on error it stays and
-                        // action never runs.
-                        tmpFile.delete();
+                        // The cropped source is removed only after success, unless it is the result
+                        // itself (an image under 100 KB); on error it stays and action never runs.
+                        if (!tmpFile.equals(file)) tmpFile.delete();
 
                     }
 

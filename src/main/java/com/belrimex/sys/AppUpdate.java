@@ -110,7 +110,7 @@ public class AppUpdate implements Handler.Callback {
 			}, 500 + 1000);
 			break;
 		case 3:// 强制更新
-			showUpdate(false);
+			showUpdate(true);
 			break;
 		}
 		return false;

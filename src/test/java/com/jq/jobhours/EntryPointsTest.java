@@ -1,0 +1,302 @@
+package com.jq.jobhours;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
+import android.os.Environment;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import com.belrimex.constant.BaseConfig;
+import com.jq.jobhours.services.MessageService;
+
+import java.io.File;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenu;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import cn.jpush.android.api.JPushInterface;
+import cn.sharesdk.wechat.utils.WXAppExtendObject;
+import cn.sharesdk.wechat.utils.WXMediaMessage;
+import cn.sharesdk.wechat.utils.WechatHandlerActivity;
+
+/** The entry points from other versions, each started as the system or its caller starts it. */
+public class EntryPointsTest extends AppCase {
+
+	private static final Application APP = RuntimeEnvironment.getApplication();
+	private static final String PAGE = "/user/index.jsp?platform=phone&byNotification=";
+
+	@Test
+	public void webShellLoadsItsPageBridgeAlarmAndMenu() {
+		prefs("shixinzu").edit().putString("msgIDs", "x").commit();
+		JobHours shell = open(JobHours.class);
+		assertEquals(BaseConfig.imgurl + PAGE + "false", shadowOf(web(shell)).getLastLoadedUrl());
+		assertFalse(prefs("shixinzu").contains("msgIDs"));
+		JobHours.MyObject bridge = bridge(shell);
+		bridge.showToast("张三");
+		assertEquals("张三，您好！", toast());
+		bridge.login(PHONE, PASSWORD);
+		assertEquals("{\"userPhone\":\"" + PHONE + "\",\"userPwd\":\"" + PASSWORD + "\"}", bridge.userPhoneAndUserPwd());
+		bridge.exit();
+		assertEquals("{}", bridge.userPhoneAndUserPwd());
+		ShadowAlarmManager.ScheduledAlarm alarm = alarm();
+		assertEquals(AlarmManager.RTC_WAKEUP, alarm.type);
+		assertEquals(4000, alarm.interval);
+		assertEquals(MessageService.class.getName(), shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName());
+		RoboMenu menu = new RoboMenu(shell);
+		shell.onCreateOptionsMenu(menu);
+		assertEquals("退出", menu.getItem(0).getTitle());
+		// installed version = server's version: no update
+		settle(1500);
+		assertNull(shadowOf(shell).getNextStartedActivity());
+		assertFalse(shell.isFinishing());
+	}
+
+	@Test
+	public void olderInstallIsOfferedTheUpdate() {
+		shadowOf(APP.getPackageManager()).getInternalMutablePackageInfo(APP.getPackageName()).versionCode = 0;
+		JobHours shell = open(JobHours.class);
+		Intent update = started(shell);
+		assertEquals(UpdateVesrion.class.getName(), update.getComponent().getClassName());
+		assertEquals(BaseConfig.imgurl + "/download/jobhours.apk", update.getStringExtra("url"));
+		assertTrue(shell.isFinishing());
+	}
+
+	@Test
+	public void updateDownloadsAndInstalls() {
+		Signature sig = new Signature("0a0b0c");
+		shadowOf(APP.getPackageManager()).getInternalMutablePackageInfo(APP.getPackageName()).signatures = new Signature[] { sig };
+		UpdateVesrion up = update(BaseConfig.imgurl + "/download/jobhours.apk");
+		assertEquals("检查到有新版本，本次更新了:\n修复问题,\n确定是否 现在更新！", shadowOf(latest()).getMessage());
+		latest().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		assertEquals("升级中", shadowOf(latest()).getMessage());
+		waitUntil(() -> "安装提示".equals(shadowOf(latest()).getTitle()));
+		File apk = apk();
+		PackageInfo archive = new PackageInfo();
+		archive.packageName = APP.getPackageName();
+		archive.signatures = new Signature[] { sig };
+		shadowOf(APP.getPackageManager()).setPackageArchiveInfo(apk.getPath(), archive);
+		latest().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		Intent install = started(up);
+		assertEquals(Intent.ACTION_VIEW, install.getAction());
+		assertEquals(apk.getPath(), install.getData().getPath());
+		assertEquals("application/vnd.android.package-archive", install.getType());
+	}
+
+	@Test
+	public void updateErrors() {
+		// the downloaded file is no package of this app: deleted, error dialog, 退出 ends it
+		UpdateVesrion up = update(BaseConfig.imgurl + "/download/jobhours.apk");
+		latest().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		waitUntil(() -> "安装提示".equals(shadowOf(latest()).getTitle()));
+		File apk = apk();
+		latest().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		settle(100);
+		assertEquals("客户端更新错误", shadowOf(latest()).getTitle());
+		assertFalse(apk.exists());
+		latest().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		assertTrue(up.isFinishing());
+		// a download the server does not have
+		update(BaseConfig.imgurl + "/download/none.apk");
+		latest().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		waitUntil(() -> "客户端更新错误".equals(shadowOf(latest()).getTitle()));
+		// no address: nothing to offer
+		assertTrue(update(null).isFinishing());
+	}
+
+	@Test
+	public void alarmPollsMessagesAndNotificationOpensTheShell() {
+		JobHours shell = open(JobHours.class);
+		bridge(shell).login(PHONE, PASSWORD);
+		poll(shadowOf(alarm().operation).getSavedIntent());
+		NotificationManager nm = (NotificationManager) APP.getSystemService(Context.NOTIFICATION_SERVICE);
+		int count = prefs("shixinzu").getStringSet("msgIDs", null).size();
+		assertTrue(count > 0);
+		assertEquals(count, shadowOf(nm).size());
+		Notification first = shadowOf(nm).getNotification(2457);
+		assertEquals("一条新通知", first.extras.getString(Notification.EXTRA_TITLE));
+		assertEquals("有新消息", first.tickerText);
+		JobHours opened = open(JobHours.class, shadowOf(first.contentIntent).getSavedIntent());
+		assertEquals(BaseConfig.imgurl + PAGE + "true", shadowOf(web(opened)).getLastLoadedUrl());
+		assertEquals(0, shadowOf(nm).size());
+	}
+
+	@Test
+	public void messagePollingRules() {
+		SharedPreferences p = prefs("shixinzu");
+		NotificationManager nm = (NotificationManager) APP.getSystemService(Context.NOTIFICATION_SERVICE);
+		p.edit().putString("userPhone", PHONE).putString("userPwd", "999999").commit();
+		poll(new Intent(APP, MessageService.class));
+		assertEquals(0, shadowOf(nm).size());
+		// within ten minutes of the last request the server is not asked
+		p.edit().putString("userPwd", PASSWORD).commit();
+		Robolectric.buildService(MessageService.class).create().startCommand(0, 2);
+		settle(1000);
+		assertEquals(0, shadowOf(nm).size());
+		p.edit().putLong("askTime", System.currentTimeMillis() - 11 * 60 * 1000).commit();
+		poll(new Intent(APP, MessageService.class));
+		int count = shadowOf(nm).size();
+		assertTrue(count > 0);
+		// messages already notified are not notified again
+		nm.cancelAll();
+		p.edit().putLong("askTime", 1).commit();
+		poll(new Intent(APP, MessageService.class));
+		assertEquals(0, shadowOf(nm).size());
+	}
+
+	@Test
+	public void userPresentStartsTheMessageService() {
+		APP.sendBroadcast(new Intent(Intent.ACTION_USER_PRESENT));
+		assertEquals("UserPresentReceiver  ", toast());
+		assertEquals(MessageService.class.getName(), shadowOf(APP).getNextStartedService().getComponent().getClassName());
+	}
+
+	@Test
+	public void pushRegistrationAndServiceBinding() {
+		settle(100);
+		assertEquals(JPushInterface.getRegistrationID(APP), prefs("Push_RegisterId").getString("RegisterId", null));
+		assertEquals(com.belrimex.sys.JPushService.class.getName(), APP.getPackageManager().resolveService(
+				new Intent("cn.jiguang.user.service.action").setPackage(APP.getPackageName()), 0).serviceInfo.name);
+	}
+
+	@Test
+	public void pushNotificationIsMarkedUnread() {
+		login();
+		push(JPushInterface.ACTION_NOTIFICATION_RECEIVED, "3010", "76");
+		assertNull(prefs("myApp").getString("message_id", null));
+		push(JPushInterface.ACTION_NOTIFICATION_RECEIVED, "1", "77");
+		push(JPushInterface.ACTION_NOTIFICATION_RECEIVED, "2", "78");
+		assertEquals("[{\"message_id\":\"77\",\"phone\":\"" + PHONE + "\"},{\"message_id\":\"78\",\"phone\":\"" + PHONE
+				+ "\"}]", prefs("myApp").getString("message_id", null));
+	}
+
+	@Test
+	public void openedPushIsRouted() {
+		String[][] routes = { { "3011", GzmxActivity.class.getName() }, { "3020", SjmxActivity.class.getName() },
+				{ "1", MyMsgActivity.class.getName() } };
+		for (String[] r : routes) {
+			push(JPushInterface.ACTION_NOTIFICATION_OPENED, r[0], "77");
+			Intent next = shadowOf(APP).getNextStartedActivity();
+			assertEquals(r[1], next.getComponent().getClassName());
+			assertEquals(r[1].endsWith("MyMsgActivity") ? -1 : 1, next.getIntExtra("index", -1));
+			assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP, next.getFlags());
+		}
+	}
+
+	@Test
+	public void weChatCallbacks() {
+		Intent show = new Intent(APP, com.jq.jobhours.wxapi.WXEntryActivity.class);
+		show.putExtra(WechatHandlerActivity.EXTRA_SHOW_MESSAGE, new WXMediaMessage(new WXAppExtendObject("职位分享")));
+		assertTrue(open(com.jq.jobhours.wxapi.WXEntryActivity.class, show).isFinishing());
+		assertEquals("职位分享", toast());
+		Intent get = new Intent(APP, com.jq.jobhours.wxapi.WXEntryActivity.class);
+		get.putExtra(WechatHandlerActivity.EXTRA_GET_MESSAGE, new WXMediaMessage());
+		Intent launch = started(open(com.jq.jobhours.wxapi.WXEntryActivity.class, get));
+		assertEquals(Activity_Start.class.getName(), launch.getComponent().getClassName());
+		assertTrue(open(com.baidu.frontia.demo.wxapi.WXEntryActivity.class).isFinishing());
+	}
+
+	@Test
+	public void olderMainScreen() {
+		ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).create();
+		MainActivity main = c.get();
+		com.belrimex.view.SlidingMenu menu = main.findViewById(R.id.id_menu);
+		menu.scrollTo(500, 0);
+		click(main, R.id.roundimg_left);
+		assertEquals(0, menu.getScrollX());
+		assertTrue(main.onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK)));
+		assertEquals("再按一次就退出系统", toast());
+		main.onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		assertTrue(main.isFinishing());
+		// its tab fragments are written for Activity_Main
+		assertThrows(ClassCastException.class,
+				() -> Robolectric.buildActivity(MainActivity.class).create().start());
+	}
+
+	private static SharedPreferences prefs(String file) {
+		return APP.getSharedPreferences(file, Context.MODE_PRIVATE);
+	}
+
+	private static WebView web(View v) {
+		if (v instanceof WebView) {
+			return (WebView) v;
+		}
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			WebView w = web(((ViewGroup) v).getChildAt(i));
+			if (w != null) {
+				return w;
+			}
+		}
+		return null;
+	}
+
+	private static JobHours.MyObject bridge(JobHours shell) {
+		return (JobHours.MyObject) shadowOf(web(shell.getWindow().getDecorView())).getJavascriptInterface("myObj");
+	}
+
+	private static WebView web(JobHours shell) {
+		return web(shell.getWindow().getDecorView());
+	}
+
+	private static ShadowAlarmManager.ScheduledAlarm alarm() {
+		return shadowOf((AlarmManager) APP.getSystemService(Context.ALARM_SERVICE)).peekNextScheduledAlarm();
+	}
+
+	/** The service runs once; waits for its request to be recorded. */
+	private static void poll(Intent intent) {
+		long before = prefs("shixinzu").getLong("askTime", 0);
+		Robolectric.buildService(MessageService.class, intent).create().startCommand(0, 1);
+		waitUntil(() -> prefs("shixinzu").getLong("askTime", 0) != before);
+	}
+
+	/** UpdateVesrion with the extras JobHours gives it. */
+	private static UpdateVesrion update(String url) {
+		Intent i = new Intent(APP, UpdateVesrion.class).putExtra("code", "2").putExtra("url", url)
+				.putExtra("desc", "修复问题").putExtra("versionType", "0").putExtra("fileSize", "");
+		UpdateVesrion up = open(UpdateVesrion.class, i);
+		if (url != null) {
+			assertEquals("温馨提示", shadowOf(latest()).getTitle());
+		}
+		return up;
+	}
+
+	private static AlertDialog latest() {
+		return (AlertDialog) ShadowDialog.getLatestDialog();
+	}
+
+	private static File apk() {
+		File[] f = Environment.getExternalStorageDirectory().listFiles((d, n) -> n.endsWith(".apk"));
+		assertEquals(1, f.length);
+		return f[0];
+	}
+
+	/** A JPush broadcast as the push client delivers it. */
+	private static void push(String action, String type, String id) {
+		Intent i = new Intent(action).addCategory(APP.getPackageName()).setPackage(APP.getPackageName());
+		i.putExtra(JPushInterface.EXTRA_EXTRA, "{\"type\":\"" + type + "\",\"message_id\":\"" + id + "\"}");
+		APP.sendBroadcast(i);
+		settle(50);
+	}
+}
