@@ -253,6 +253,7 @@ public class CertificationActivity extends BaseActivity implements
 								"realname", et_truename.getText().toString());
 						Intent intent = new Intent(CertificationActivity.this,
 								CertificationActivity.class);
+						intent.putExtra("type_id", "1"); // 1: 审核中
 						startActivity(intent);
 						finish();
 					} else {

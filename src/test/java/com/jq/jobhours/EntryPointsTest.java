@@ -12,18 +12,22 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.os.Environment;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.RadioButton;
 
 import com.belrimex.constant.BaseConfig;
+import com.jq.jobhours.net.DaoApi;
 import com.jq.jobhours.services.MessageService;
 
 import java.io.File;
@@ -36,6 +40,7 @@ import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import cn.jpush.android.api.JPushInterface;
 import cn.sharesdk.wechat.utils.WXAppExtendObject;
@@ -45,18 +50,18 @@ import cn.sharesdk.wechat.utils.WechatHandlerActivity;
 /** The entry points from other versions, each started as the system or its caller starts it. */
 public class EntryPointsTest extends AppCase {
 
-	private static final Application APP = RuntimeEnvironment.getApplication();
 	private static final String PAGE = "/user/index.jsp?platform=phone&byNotification=";
 
 	@Test
-	public void webShellLoadsItsPageBridgeAlarmAndMenu() {
+	public void webShellLoadsItsPageBridgeAlarmAndMenu() throws Exception {
 		prefs("shixinzu").edit().putString("msgIDs", "x").commit();
-		JobHours shell = open(JobHours.class);
+		JobHours shell = shell(new Intent());
 		assertEquals(BaseConfig.imgurl + PAGE + "false", shadowOf(web(shell)).getLastLoadedUrl());
+		assertTrue(DaoApi.getRequest(BaseConfig.imgurl + PAGE + "false").contains("<html>"));
 		assertFalse(prefs("shixinzu").contains("msgIDs"));
 		JobHours.MyObject bridge = bridge(shell);
 		bridge.showToast("张三");
-		assertEquals("张三，您好！", toast());
+		assertEquals("张三，您好！", ShadowToast.getTextOfLatestToast());
 		bridge.login(PHONE, PASSWORD);
 		assertEquals("{\"userPhone\":\"" + PHONE + "\",\"userPwd\":\"" + PASSWORD + "\"}", bridge.userPhoneAndUserPwd());
 		bridge.exit();
@@ -76,8 +81,8 @@ public class EntryPointsTest extends AppCase {
 
 	@Test
 	public void olderInstallIsOfferedTheUpdate() {
-		shadowOf(APP.getPackageManager()).getInternalMutablePackageInfo(APP.getPackageName()).versionCode = 0;
-		JobHours shell = open(JobHours.class);
+		shadowOf(app().getPackageManager()).getInternalMutablePackageInfo(app().getPackageName()).versionCode = 0;
+		JobHours shell = shell(new Intent());
 		Intent update = started(shell);
 		assertEquals(UpdateVesrion.class.getName(), update.getComponent().getClassName());
 		assertEquals(BaseConfig.imgurl + "/download/jobhours.apk", update.getStringExtra("url"));
@@ -87,18 +92,21 @@ public class EntryPointsTest extends AppCase {
 	@Test
 	public void updateDownloadsAndInstalls() {
 		Signature sig = new Signature("0a0b0c");
-		shadowOf(APP.getPackageManager()).getInternalMutablePackageInfo(APP.getPackageName()).signatures = new Signature[] { sig };
+		shadowOf(app().getPackageManager()).getInternalMutablePackageInfo(app().getPackageName()).signatures = new Signature[] { sig };
 		UpdateVesrion up = update(BaseConfig.imgurl + "/download/jobhours.apk");
 		assertEquals("检查到有新版本，本次更新了:\n修复问题,\n确定是否 现在更新！", shadowOf(latest()).getMessage());
-		latest().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		assertEquals("升级中", shadowOf(latest()).getMessage());
+		press();
 		waitUntil(() -> "安装提示".equals(shadowOf(latest()).getTitle()));
+		ProgressDialog progress = (ProgressDialog) ShadowDialog.getShownDialogs().get(1);
+		assertEquals("升级中", shadowOf(progress).getMessage());
+		assertEquals(100, progress.getProgress());
+		assertFalse(progress.isShowing());
 		File apk = apk();
 		PackageInfo archive = new PackageInfo();
-		archive.packageName = APP.getPackageName();
+		archive.packageName = app().getPackageName();
 		archive.signatures = new Signature[] { sig };
-		shadowOf(APP.getPackageManager()).setPackageArchiveInfo(apk.getPath(), archive);
-		latest().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(app().getPackageManager()).setPackageArchiveInfo(apk.getPath(), archive);
+		press();
 		Intent install = started(up);
 		assertEquals(Intent.ACTION_VIEW, install.getAction());
 		assertEquals(apk.getPath(), install.getData().getPath());
@@ -109,18 +117,18 @@ public class EntryPointsTest extends AppCase {
 	public void updateErrors() {
 		// the downloaded file is no package of this app: deleted, error dialog, 退出 ends it
 		UpdateVesrion up = update(BaseConfig.imgurl + "/download/jobhours.apk");
-		latest().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		press();
 		waitUntil(() -> "安装提示".equals(shadowOf(latest()).getTitle()));
 		File apk = apk();
-		latest().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		press();
 		settle(100);
 		assertEquals("客户端更新错误", shadowOf(latest()).getTitle());
 		assertFalse(apk.exists());
-		latest().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		press();
 		assertTrue(up.isFinishing());
 		// a download the server does not have
 		update(BaseConfig.imgurl + "/download/none.apk");
-		latest().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		press();
 		waitUntil(() -> "客户端更新错误".equals(shadowOf(latest()).getTitle()));
 		// no address: nothing to offer
 		assertTrue(update(null).isFinishing());
@@ -128,17 +136,17 @@ public class EntryPointsTest extends AppCase {
 
 	@Test
 	public void alarmPollsMessagesAndNotificationOpensTheShell() {
-		JobHours shell = open(JobHours.class);
+		JobHours shell = shell(new Intent());
 		bridge(shell).login(PHONE, PASSWORD);
 		poll(shadowOf(alarm().operation).getSavedIntent());
-		NotificationManager nm = (NotificationManager) APP.getSystemService(Context.NOTIFICATION_SERVICE);
+		NotificationManager nm = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
 		int count = prefs("shixinzu").getStringSet("msgIDs", null).size();
 		assertTrue(count > 0);
 		assertEquals(count, shadowOf(nm).size());
 		Notification first = shadowOf(nm).getNotification(2457);
 		assertEquals("一条新通知", first.extras.getString(Notification.EXTRA_TITLE));
 		assertEquals("有新消息", first.tickerText);
-		JobHours opened = open(JobHours.class, shadowOf(first.contentIntent).getSavedIntent());
+		JobHours opened = shell(shadowOf(first.contentIntent).getSavedIntent());
 		assertEquals(BaseConfig.imgurl + PAGE + "true", shadowOf(web(opened)).getLastLoadedUrl());
 		assertEquals(0, shadowOf(nm).size());
 	}
@@ -146,9 +154,9 @@ public class EntryPointsTest extends AppCase {
 	@Test
 	public void messagePollingRules() {
 		SharedPreferences p = prefs("shixinzu");
-		NotificationManager nm = (NotificationManager) APP.getSystemService(Context.NOTIFICATION_SERVICE);
+		NotificationManager nm = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
 		p.edit().putString("userPhone", PHONE).putString("userPwd", "999999").commit();
-		poll(new Intent(APP, MessageService.class));
+		poll(new Intent(app(), MessageService.class));
 		assertEquals(0, shadowOf(nm).size());
 		// within ten minutes of the last request the server is not asked
 		p.edit().putString("userPwd", PASSWORD).commit();
@@ -156,29 +164,29 @@ public class EntryPointsTest extends AppCase {
 		settle(1000);
 		assertEquals(0, shadowOf(nm).size());
 		p.edit().putLong("askTime", System.currentTimeMillis() - 11 * 60 * 1000).commit();
-		poll(new Intent(APP, MessageService.class));
+		poll(new Intent(app(), MessageService.class));
 		int count = shadowOf(nm).size();
 		assertTrue(count > 0);
 		// messages already notified are not notified again
 		nm.cancelAll();
 		p.edit().putLong("askTime", 1).commit();
-		poll(new Intent(APP, MessageService.class));
+		poll(new Intent(app(), MessageService.class));
 		assertEquals(0, shadowOf(nm).size());
 	}
 
 	@Test
 	public void userPresentStartsTheMessageService() {
-		APP.sendBroadcast(new Intent(Intent.ACTION_USER_PRESENT));
+		app().sendBroadcast(new Intent(Intent.ACTION_USER_PRESENT));
 		assertEquals("UserPresentReceiver  ", toast());
-		assertEquals(MessageService.class.getName(), shadowOf(APP).getNextStartedService().getComponent().getClassName());
+		assertEquals(MessageService.class.getName(), shadowOf(app()).getNextStartedService().getComponent().getClassName());
 	}
 
 	@Test
 	public void pushRegistrationAndServiceBinding() {
 		settle(100);
-		assertEquals(JPushInterface.getRegistrationID(APP), prefs("Push_RegisterId").getString("RegisterId", null));
-		assertEquals(com.belrimex.sys.JPushService.class.getName(), APP.getPackageManager().resolveService(
-				new Intent("cn.jiguang.user.service.action").setPackage(APP.getPackageName()), 0).serviceInfo.name);
+		assertEquals(JPushInterface.getRegistrationID(app()), prefs("Push_RegisterId").getString("RegisterId", null));
+		assertEquals(com.belrimex.sys.JPushService.class.getName(), app().getPackageManager().resolveService(
+				new Intent("cn.jiguang.user.service.action").setPackage(app().getPackageName()), 0).serviceInfo.name);
 	}
 
 	@Test
@@ -198,7 +206,7 @@ public class EntryPointsTest extends AppCase {
 				{ "1", MyMsgActivity.class.getName() } };
 		for (String[] r : routes) {
 			push(JPushInterface.ACTION_NOTIFICATION_OPENED, r[0], "77");
-			Intent next = shadowOf(APP).getNextStartedActivity();
+			Intent next = shadowOf(app()).getNextStartedActivity();
 			assertEquals(r[1], next.getComponent().getClassName());
 			assertEquals(r[1].endsWith("MyMsgActivity") ? -1 : 1, next.getIntExtra("index", -1));
 			assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP, next.getFlags());
@@ -207,11 +215,11 @@ public class EntryPointsTest extends AppCase {
 
 	@Test
 	public void weChatCallbacks() {
-		Intent show = new Intent(APP, com.jq.jobhours.wxapi.WXEntryActivity.class);
+		Intent show = new Intent(app(), com.jq.jobhours.wxapi.WXEntryActivity.class);
 		show.putExtra(WechatHandlerActivity.EXTRA_SHOW_MESSAGE, new WXMediaMessage(new WXAppExtendObject("职位分享")));
 		assertTrue(open(com.jq.jobhours.wxapi.WXEntryActivity.class, show).isFinishing());
-		assertEquals("职位分享", toast());
-		Intent get = new Intent(APP, com.jq.jobhours.wxapi.WXEntryActivity.class);
+		assertEquals("职位分享", ShadowToast.getTextOfLatestToast());
+		Intent get = new Intent(app(), com.jq.jobhours.wxapi.WXEntryActivity.class);
 		get.putExtra(WechatHandlerActivity.EXTRA_GET_MESSAGE, new WXMediaMessage());
 		Intent launch = started(open(com.jq.jobhours.wxapi.WXEntryActivity.class, get));
 		assertEquals(Activity_Start.class.getName(), launch.getComponent().getClassName());
@@ -226,8 +234,12 @@ public class EntryPointsTest extends AppCase {
 		menu.scrollTo(500, 0);
 		click(main, R.id.roundimg_left);
 		assertEquals(0, menu.getScrollX());
+		((RadioButton) main.findViewById(R.id.tab_rb_2)).setChecked(true);
+		assertEquals(View.GONE, main.findViewById(R.id.rl_content).getVisibility());
+		((RadioButton) main.findViewById(R.id.tab_rb_3)).setChecked(true);
+		assertEquals(View.VISIBLE, main.findViewById(R.id.rl_content).getVisibility());
 		assertTrue(main.onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK)));
-		assertEquals("再按一次就退出系统", toast());
+		assertEquals("再按一次就退出系统", ShadowToast.getTextOfLatestToast());
 		main.onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 		assertTrue(main.isFinishing());
 		// its tab fragments are written for Activity_Main
@@ -235,8 +247,12 @@ public class EntryPointsTest extends AppCase {
 				() -> Robolectric.buildActivity(MainActivity.class).create().start());
 	}
 
+	private static Application app() {
+		return RuntimeEnvironment.getApplication();
+	}
+
 	private static SharedPreferences prefs(String file) {
-		return APP.getSharedPreferences(file, Context.MODE_PRIVATE);
+		return app().getSharedPreferences(file, Context.MODE_PRIVATE);
 	}
 
 	private static WebView web(View v) {
@@ -261,7 +277,7 @@ public class EntryPointsTest extends AppCase {
 	}
 
 	private static ShadowAlarmManager.ScheduledAlarm alarm() {
-		return shadowOf((AlarmManager) APP.getSystemService(Context.ALARM_SERVICE)).peekNextScheduledAlarm();
+		return shadowOf((AlarmManager) app().getSystemService(Context.ALARM_SERVICE)).peekNextScheduledAlarm();
 	}
 
 	/** The service runs once; waits for its request to be recorded. */
@@ -273,13 +289,27 @@ public class EntryPointsTest extends AppCase {
 
 	/** UpdateVesrion with the extras JobHours gives it. */
 	private static UpdateVesrion update(String url) {
-		Intent i = new Intent(APP, UpdateVesrion.class).putExtra("code", "2").putExtra("url", url)
+		Intent i = new Intent(app(), UpdateVesrion.class).putExtra("code", "2").putExtra("url", url)
 				.putExtra("desc", "修复问题").putExtra("versionType", "0").putExtra("fileSize", "");
 		UpdateVesrion up = open(UpdateVesrion.class, i);
 		if (url != null) {
 			assertEquals("温馨提示", shadowOf(latest()).getTitle());
 		}
 		return up;
+	}
+
+	/** The dialog's first button, as the user taps it. */
+	private static void press() {
+		latest().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** JobHours started with the intent; its web view reports the page loaded, as a device's does. */
+	private static JobHours shell(Intent intent) {
+		JobHours shell = open(JobHours.class, intent);
+		WebView web = web(shell);
+		shadowOf(web).getWebViewClient().onPageFinished(web, shadowOf(web).getLastLoadedUrl());
+		return shell;
 	}
 
 	private static AlertDialog latest() {
@@ -294,9 +324,9 @@ public class EntryPointsTest extends AppCase {
 
 	/** A JPush broadcast as the push client delivers it. */
 	private static void push(String action, String type, String id) {
-		Intent i = new Intent(action).addCategory(APP.getPackageName()).setPackage(APP.getPackageName());
+		Intent i = new Intent(action).addCategory(app().getPackageName()).setPackage(app().getPackageName());
 		i.putExtra(JPushInterface.EXTRA_EXTRA, "{\"type\":\"" + type + "\",\"message_id\":\"" + id + "\"}");
-		APP.sendBroadcast(i);
+		app().sendBroadcast(i);
 		settle(50);
 	}
 }

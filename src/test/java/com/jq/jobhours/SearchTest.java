@@ -6,9 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -30,10 +28,10 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import stubhost.CityGeocoder;
+
 /** J34-J37: the find-jobs tab (SecondFragment) and the city picker. */
 public class SearchTest extends AppCase {
-
-	private static final String HANGZHOU = "快递分拣员（夜班）,地铁口派单员,商场促销员,奶茶店传菜员,餐厅服务员（周末）,";
 
 	static PopupWindow popup() {
 		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
@@ -66,10 +64,10 @@ public class SearchTest extends AppCase {
 		waitUntil(() -> titles(a).equals(expected));
 	}
 
-	private static Activity_Main findTab() {
+	private static Activity_Main findTab(String city) {
 		Activity_Main main = openMain();
 		click(main, R.id.tab_rb_2);
-		waitUntil(() -> main.findViewById(R.id.tv_city) != null && text(main, R.id.tv_city).equals("杭州市"));
+		waitUntil(() -> main.findViewById(R.id.tv_city) != null && text(main, R.id.tv_city).equals(city));
 		return main;
 	}
 
@@ -88,22 +86,27 @@ public class SearchTest extends AppCase {
 
 	@Test
 	public void locatedCityLoadsItsJobsAndTheFilterBar() {
-		Activity_Main main = findTab();
-		rows(main, HANGZHOU);
-		ExpandTabView bar = bar(main);
-		assertEquals("区域岗位类型兼职周期", bar.getTitle(0) + bar.getTitle(1) + bar.getTitle(2));
-		bar.getClickView().get(0).performClick();
-		assertTrue(bar.getPopupWindow().isShowing());
-		ListView areas = bar.getPopupWindow().getContentView().findViewById(R.id.listView);
-		assertEquals("余杭区", ((TextView) areas.getAdapter().getView(4, null, areas).findViewById(R.id.tv_choose)).getText());
-		bar.getClickView().get(2).performClick();
-		ListView cycles = bar.getPopupWindow().getContentView().findViewById(R.id.listView);
-		assertEquals("不限", ((TextView) cycles.getAdapter().getView(0, null, cycles).findViewById(R.id.tv_choose)).getText());
+		CityGeocoder.city = "宁波市";
+		try {
+			Activity_Main main = findTab("宁波市");
+			rows(main, "宁波餐厅服务员,");
+			ExpandTabView bar = bar(main);
+			assertEquals("区域岗位类型兼职周期", bar.getTitle(0) + bar.getTitle(1) + bar.getTitle(2));
+			bar.getClickView().get(0).performClick();
+			assertTrue(bar.getPopupWindow().isShowing());
+			ListView areas = bar.getPopupWindow().getContentView().findViewById(R.id.listView);
+			assertEquals("鄞州区", ((TextView) areas.getAdapter().getView(2, null, areas).findViewById(R.id.tv_choose)).getText());
+			bar.getClickView().get(2).performClick();
+			ListView cycles = bar.getPopupWindow().getContentView().findViewById(R.id.listView);
+			assertEquals("不限", ((TextView) cycles.getAdapter().getView(0, null, cycles).findViewById(R.id.tv_choose)).getText());
+		} finally {
+			CityGeocoder.city = "杭州市";
+		}
 	}
 
 	@Test
 	public void filtersSearchPagesAndOpensARow() {
-		Activity_Main main = findTab();
+		Activity_Main main = findTab("杭州市");
 		ExpandTabView bar = bar(main);
 		pick(bar, 0, 4);
 		rows(main, "快递分拣员（夜班）,地铁口派单员,");
@@ -112,44 +115,42 @@ public class SearchTest extends AppCase {
 		View types = popup().getContentView();
 		ListView groups = types.findViewById(R.id.lv_job);
 		GridView other = groups.getAdapter().getView(3, null, groups).findViewById(R.id.gv_item_job);
-		other.performItemClick(null, 1, 0);
-		rows(main, "");
-		assertEquals("礼仪", bar.getTitle(1));
+		other.performItemClick(null, 0, 0);
+		rows(main, "快递分拣员（夜班）,");
+		assertEquals("快递分拣", bar.getTitle(1));
 		bar.getClickView().get(1).performClick();
 		popup().getContentView().findViewById(R.id.tv_all).performClick();
 		rows(main, "快递分拣员（夜班）,地铁口派单员,");
 		pick(bar, 2, 2);
 		rows(main, "快递分拣员（夜班）,");
 		assertEquals("周结", bar.getTitle(2));
+		pick(bar, 2, 0);
+		rows(main, "快递分拣员（夜班）,地铁口派单员,");
 		type(main, R.id.et_community, "派单");
-		rows(main, "");
-		type(main, R.id.et_community, "分拣");
-		rows(main, "快递分拣员（夜班）,");
+		rows(main, "地铁口派单员,");
 		drag(main.findViewById(R.id.lv_second), 500, 100);
 		assertEquals("无更多数据", toast());
-		assertEquals("快递分拣员（夜班）,", titles(main));
+		assertEquals("地铁口派单员,", titles(main));
 		jobs(main).performItemClick(null, 0, 0);
 		Intent row = started(main);
 		assertEquals(RecruitmentDetailActivity.class.getName(), row.getComponent().getClassName());
-		assertEquals("detail6 2", row.getStringExtra("type") + row.getStringExtra("job_id") + " " + row.getStringExtra("recruiter_id"));
+		assertEquals("detail4 2", row.getStringExtra("type") + row.getStringExtra("job_id") + " " + row.getStringExtra("recruiter_id"));
 	}
 
 	@Test
 	public void cityWaitsForTheFixThenAnotherCityResetsTheFilters() {
 		grantAll();
-		LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
-		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-		Activity_Main main = open(Activity_Main.class);
-		click(main, R.id.tab_rb_2);
-		waitUntil(() -> main.findViewById(R.id.tv_city) != null);
-		click(main, R.id.tv_city);
+		Activity_Main unlocated = open(Activity_Main.class);
+		click(unlocated, R.id.tab_rb_2);
+		waitUntil(() -> unlocated.findViewById(R.id.tv_city) != null);
+		click(unlocated, R.id.tv_city);
 		assertEquals("正在定位中...", ShadowToast.getTextOfLatestToast());
-		type(main, R.id.et_community, "促销");
-		rows(main, "商场促销员,");
-		locate();
-		waitUntil(() -> text(main, R.id.tv_city).equals("杭州市"));
+		type(unlocated, R.id.et_community, "促销");
+		rows(unlocated, "商场促销员,");
+
+		Activity_Main main = findTab("杭州市");
+		rows(main, "快递分拣员（夜班）,地铁口派单员,商场促销员,奶茶店传菜员,餐厅服务员（周末）,");
 		pick(bar(main), 0, 1);
-		type(main, R.id.et_community, "");
 		rows(main, "餐厅服务员（周末）,");
 		click(main, R.id.tv_city);
 		Intent ask = started(main);

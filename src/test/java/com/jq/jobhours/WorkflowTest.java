@@ -113,8 +113,8 @@ public class WorkflowTest extends AppCase {
 		DlqActivity dlq = open(DlqActivity.class);
 		row(dlq, "展会礼仪").findViewById(R.id.btn_jjms_job1).performClick();
 		assertEquals("已拒绝录用", toast());
+		waitUntil(() -> rows(dlq).contains("商场促销员") && !rows(dlq).contains("展会礼仪"));
 		View offer = row(dlq, "商场促销员");
-		waitUntil(() -> !rows(dlq).contains("展会礼仪"));
 		assertTrue(texts(offer).contains("|剩余48小时|拒绝|确认|"));
 		offer.findViewById(R.id.btn_qrms_job1).performClick();
 		popup().getContentView().findViewById(R.id.btn_qx_lq).performClick();
@@ -226,8 +226,7 @@ public class WorkflowTest extends AppCase {
 		assertEquals("签到成功", toast());
 		assertTrue(capture.isFinishing());
 		DaKaActivity daka = open(DaKaActivity.class, new Intent().putExtra("labor_relation_id", "32"));
-		waitUntil(() -> text(daka, R.id.tv_daynum_daka).equals("打卡天数：3"));
-		assertEquals(3, list(daka).getChildCount());
+		waitUntil(() -> text(daka, R.id.tv_daynum_daka).equals("打卡天数：3") && list(daka).getChildCount() == 3);
 	}
 
 	// J71, J72: rate the employer; the job moves on to 已完结
@@ -334,25 +333,31 @@ public class WorkflowTest extends AppCase {
 		assertTrue(pick.isFinishing());
 	}
 
-	// lists without a session go to login; a member without history sees the empty view
+	// without a session each screen shows the server's message and goes to login; a member without history sees the empty view
 	@Test
-	public void listsNeedASessionAndShowEmpty() {
-		Class<?>[] lists = { DmsActivity.class, DlqActivity.class, DjsActivity.class, DpjActivity.class,
-				YwjActivity.class, YjjActivity.class };
-		for (Class<?> c : lists) {
+	public void screensNeedASessionAndListsShowEmpty() {
+		Class<?>[] screens = { DmsActivity.class, DlqActivity.class, DjsActivity.class, DpjActivity.class,
+				YwjActivity.class, YjjActivity.class, MyCollectionActivity.class, DaKaActivity.class };
+		Intent in = new Intent().putExtra("type", "Collection").putExtra("labor_relation_id", "33");
+		for (Class<?> c : screens) {
 			ShadowToast.reset();
 			@SuppressWarnings("unchecked")
-			Activity a = open((Class<Activity>) c);
+			Activity a = open((Class<Activity>) c, in);
 			waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
 			assertEquals("登录已失效，请重新登录", ShadowToast.getTextOfLatestToast());
 			assertEquals(Activity_Login.class.getName(), started(a).getComponent().getClassName());
 		}
+		SendPjActivity pj = open(SendPjActivity.class, in);
+		type(pj, R.id.edit_content_sendpj, "好");
+		click(pj, R.id.btn_sendpj);
+		assertEquals("登录已失效，请重新登录", toast());
+		assertEquals(Activity_Login.class.getName(), started(pj).getComponent().getClassName());
 		String token = JsonMethed.getJsonString(JsonMethed.getJsonObject(JsonMethed.getJsonElement(
 				DataDispose.Login("13800138003", PASSWORD))).getAsJsonObject("data").get("token"));
 		PreferencesUtils.setStringPreferences("token", "token", token);
-		for (Class<?> c : lists) {
+		for (int i = 0; i < 6; i++) {
 			@SuppressWarnings("unchecked")
-			Activity a = open((Class<Activity>) c);
+			Activity a = open((Class<Activity>) screens[i]);
 			waitUntil(() -> a.findViewById(R.id.nodate_ll).isShown());
 		}
 	}
