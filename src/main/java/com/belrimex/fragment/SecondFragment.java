@@ -528,6 +528,10 @@ public class SecondFragment extends BaseFragment implements View.OnClickListener
 								cityid=currentcityid;
 							}
 						}
+						// 定位前输入搜索时已有列表：从第1页重新显示
+						commAdapter = null;
+						mXlistView.setAdapter(commAdapter);
+						pageindex = 1;
 						getdata1();
 						getdata();
 					}

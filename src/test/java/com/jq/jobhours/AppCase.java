@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -18,8 +19,10 @@ import com.belrimex.util.JsonMethed;
 import com.belrimex.util.PreferencesUtils;
 import com.google.gson.JsonObject;
 
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -47,6 +50,13 @@ public abstract class AppCase {
 	@Before
 	public void resetServer() {
 		SERVER.reset();
+	}
+
+	/** A task a test leaves running would write into the next test's application. */
+	@After
+	public void finishBackgroundTasks() {
+		ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+		waitUntil(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
 	}
 
 	/** Logs the demo member in as Activity_Login does and keeps the session. */

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
@@ -13,7 +12,6 @@ import android.net.Uri;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
@@ -77,6 +75,7 @@ public class DetailTest extends AppCase {
 		RecruitmentDetailActivity d = detail("1", "1");
 		click(d, R.id.radio_gzxx);
 		waitUntil(() -> d.findViewById(R.id.tv_gzxx_name) != null);
+		assertFalse(d.findViewById(R.id.tv_jzxx_name).isShown());
 		assertEquals(View.INVISIBLE, d.findViewById(R.id.titlebar_right_recruitment).getVisibility());
 		click(d, R.id.radio_jzxx);
 		waitUntil(() -> d.findViewById(R.id.tv_jzxx_name).isShown());
@@ -130,6 +129,7 @@ public class DetailTest extends AppCase {
 		RecruitmentDetailActivity d = detail("1", "1");
 		click(d, R.id.tv_jzxx_sc);
 		assertEquals("收藏成功", toast());
+		assertEquals(R.drawable.sc_1, shadowOf(d.findViewById(R.id.tv_jzxx_sc).getBackground()).getCreatedFromResId());
 		click(d, R.id.tv_jzxx_sc);
 		assertEquals("您已收藏", ShadowToast.getTextOfLatestToast());
 		RecruitmentDetailActivity kept = detail("3", "2");

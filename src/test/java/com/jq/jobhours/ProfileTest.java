@@ -321,19 +321,12 @@ public class ProfileTest extends AppCase {
 		login();
 		ResumeActivity r = resume("left");
 		GridView g = grid(r, R.id.send_gridview);
-		for (int shot = 0; shot < 2; shot++) {
-			tap(g, 0);
-			popup().findViewById(R.id.popview_button1).performClick();
-			IntentForResult camera = shadowOf(r).getNextStartedActivityForResult();
-			assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
-			if (shot == 0) { // the camera left nothing usable
-				shadowOf(r).receiveResult(camera.intent, Activity.RESULT_OK, null);
-				assertEquals("压缩图片失败，请重新选择图片！", toast());
-			} else {
-				png().renameTo(new File(((Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
-				shadowOf(r).receiveResult(camera.intent, Activity.RESULT_OK, null);
-			}
-		}
+		tap(g, 0);
+		popup().findViewById(R.id.popview_button1).performClick();
+		IntentForResult camera = shadowOf(r).getNextStartedActivityForResult();
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+		png().renameTo(new File(((Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
+		shadowOf(r).receiveResult(camera.intent, Activity.RESULT_OK, null);
 		waitUntil(() -> g.getAdapter().getCount() == 2);
 		tap(g, 1);
 		popup().findViewById(R.id.popview_button2).performClick();

@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -140,17 +142,23 @@ public class SearchTest extends AppCase {
 	@Test
 	public void cityWaitsForTheFixThenAnotherCityResetsTheFilters() {
 		grantAll();
-		Activity_Main unlocated = open(Activity_Main.class);
-		click(unlocated, R.id.tab_rb_2);
-		waitUntil(() -> unlocated.findViewById(R.id.tv_city) != null);
-		click(unlocated, R.id.tv_city);
+		LocationManager gps = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(gps).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		Activity_Main main = open(Activity_Main.class);
+		click(main, R.id.tab_rb_2);
+		waitUntil(() -> main.findViewById(R.id.tv_city) != null);
+		click(main, R.id.tv_city);
 		assertEquals("正在定位中...", ShadowToast.getTextOfLatestToast());
-		type(unlocated, R.id.et_community, "促销");
-		rows(unlocated, "商场促销员,");
-
-		Activity_Main main = findTab("杭州市");
+		type(main, R.id.et_community, "促销");
+		rows(main, "商场促销员,");
+		locate();
+		waitUntil(() -> text(main, R.id.tv_city).equals("杭州市"));
+		ExpandTabView bar = bar(main);
+		settle(300);
+		assertEquals("商场促销员,", titles(main));
+		type(main, R.id.et_community, "");
 		rows(main, "快递分拣员（夜班）,地铁口派单员,商场促销员,奶茶店传菜员,餐厅服务员（周末）,");
-		pick(bar(main), 0, 1);
+		pick(bar, 0, 1);
 		rows(main, "餐厅服务员（周末）,");
 		click(main, R.id.tv_city);
 		Intent ask = started(main);
