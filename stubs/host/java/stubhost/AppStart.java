@@ -1,3 +1,4 @@
+// Stand-in for the Android host (Robolectric) that runs the start command; see the class comment.
 package stubhost;
 
 import static org.robolectric.Shadows.shadowOf;

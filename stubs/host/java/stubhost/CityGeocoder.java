@@ -1,3 +1,4 @@
+// Stand-in for the device's geocoding service under Robolectric; see the class comment.
 package stubhost;
 
 import android.location.Address;
