@@ -97,7 +97,8 @@ public class HttpUtils {
 		return sb.toString();
 	}
 
-	private static String read(InputStream in) throws IOException {
+	/** Reads the whole stream as UTF-8 text and closes it. */
+	public static String read(InputStream in) throws IOException {
 		try {
 			ByteArrayOutputStream buf = new ByteArrayOutputStream();
 			byte[] b = new byte[4096];

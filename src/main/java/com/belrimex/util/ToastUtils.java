@@ -1,11 +1,12 @@
 package com.belrimex.util;
 
 import android.content.Context;
-import android.widget.Toast;
+
+import com.belrimex.view.ForumToast;
 
 public class ToastUtils {
 
 	public static void show(Context context, String text) {
-		Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
+		ForumToast.show(context, text);
 	}
 }

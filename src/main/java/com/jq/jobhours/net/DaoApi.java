@@ -1,11 +1,10 @@
 package com.jq.jobhours.net;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.nio.charset.StandardCharsets;
+
+import com.belrimex.util.HttpUtils;
 
 public class DaoApi {
 
@@ -22,15 +21,7 @@ public class DaoApi {
 			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
 				throw new IOException("HTTP " + conn.getResponseCode() + " from " + url);
 			}
-			InputStream in = conn.getInputStream();
-			ByteArrayOutputStream buf = new ByteArrayOutputStream();
-			byte[] b = new byte[4096];
-			int n;
-			while ((n = in.read(b)) != -1) {
-				buf.write(b, 0, n);
-			}
-			in.close();
-			return new String(buf.toByteArray(), StandardCharsets.UTF_8);
+			return HttpUtils.read(conn.getInputStream());
 		} finally {
 			conn.disconnect();
 		}

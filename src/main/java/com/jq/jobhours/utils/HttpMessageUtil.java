@@ -1,10 +1,9 @@
 package com.jq.jobhours.utils;
 
+import com.belrimex.util.HttpUtils;
 import com.jq.jobhours.beans.MessageJSON;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -42,15 +41,7 @@ public class HttpMessageUtil {
 				out.write(bytes);
 				out.close();
 			}
-			InputStream in = conn.getInputStream();
-			ByteArrayOutputStream buf = new ByteArrayOutputStream();
-			byte[] b = new byte[4096];
-			int n;
-			while ((n = in.read(b)) != -1) {
-				buf.write(b, 0, n);
-			}
-			in.close();
-			reply = new String(buf.toByteArray(), StandardCharsets.UTF_8);
+			reply = HttpUtils.read(conn.getInputStream());
 		} catch (IOException e) {
 			e.printStackTrace();
 			return new MessageJSON();
