@@ -1,18 +1,12 @@
-// Stand-in for AMap's AMapLocationClientOption (com.amap.api.location): the mode and the update
-// interval for AMapLocationClient.
+// Stand-in for AMap's AMapLocationClientOption (com.amap.api.location): the update interval for
+// AMapLocationClient; the mode is not kept, Android's LocationManager picks the provider.
 package com.amap.api.location;
 
 public class AMapLocationClientOption {
-	private AMapLocationMode locationMode = AMapLocationMode.Hight_Accuracy;
 	private long interval = 2000;
 
 	public AMapLocationClientOption setLocationMode(AMapLocationMode locationMode) {
-		this.locationMode = locationMode;
 		return this;
-	}
-
-	public AMapLocationMode getLocationMode() {
-		return locationMode;
 	}
 
 	/** 定位间隔，毫秒 */

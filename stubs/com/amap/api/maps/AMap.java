@@ -1,5 +1,5 @@
 // Stand-in for AMap's AMap (com.amap.api.maps), no usable build of which runs here. Not the vendor's
-// SDK: it renders no tiles; it holds the camera, the markers and the own location, and drives the
+// SDK: it renders no tiles; it holds the camera and the markers, and drives the
 // LocationSource: enabling the location layer activates it, disabling or destroying deactivates it.
 package com.amap.api.maps;
 
@@ -24,12 +24,10 @@ public class AMap {
 	private LocationSource locationSource;
 	private boolean myLocationEnabled;
 	private int myLocationType = LOCATION_TYPE_LOCATE;
-	private Location myLocation;
 
 	private final LocationSource.OnLocationChangedListener locationListener = new LocationSource.OnLocationChangedListener() {
 		@Override
 		public void onLocationChanged(Location location) {
-			myLocation = location;
 			if (location != null && myLocationType == LOCATION_TYPE_LOCATE) {
 				camera = new CameraPosition(new LatLng(location.getLatitude(), location.getLongitude()), camera.zoom);
 				mapView.invalidate();
@@ -71,10 +69,6 @@ public class AMap {
 		this.myLocationType = type;
 	}
 
-	public Location getMyLocation() {
-		return myLocation;
-	}
-
 	public void moveCamera(CameraUpdate update) {
 		LatLng target = update.target != null ? update.target : camera.target;
 		camera = new CameraPosition(target, update.zoom);
@@ -86,7 +80,7 @@ public class AMap {
 	}
 
 	public Marker addMarker(MarkerOptions options) {
-		Marker marker = new Marker(options.getPosition(), options.getTitle());
+		Marker marker = new Marker(options.getPosition());
 		markers.add(marker);
 		mapView.invalidate();
 		return marker;

@@ -1,17 +1,10 @@
-// Stand-in for AMap's UiSettings (com.amap.api.maps): the map's control switches, kept only.
+// Stand-in for AMap's UiSettings (com.amap.api.maps): the map's control switches; no controls are drawn.
 package com.amap.api.maps;
 
 public class UiSettings {
-	private boolean myLocationButtonEnabled;
-
 	UiSettings() {
 	}
 
 	public void setMyLocationButtonEnabled(boolean enabled) {
-		this.myLocationButtonEnabled = enabled;
-	}
-
-	public boolean isMyLocationButtonEnabled() {
-		return myLocationButtonEnabled;
 	}
 }

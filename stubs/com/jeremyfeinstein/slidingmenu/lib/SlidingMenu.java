@@ -95,10 +95,6 @@ public class SlidingMenu extends FrameLayout {
 		this.fadeDegree = degree;
 	}
 
-	public boolean isMenuShowing() {
-		return menuShowing;
-	}
-
 	public void toggle() {
 		if (menuShowing) {
 			showContent();

@@ -7,18 +7,11 @@ import java.io.Serializable;
 public class ImageItem implements Serializable {
 	private String path;
 
-	public ImageItem() {
-	}
-
 	public ImageItem(String path) {
 		this.path = path;
 	}
 
 	public String getPath() {
 		return path;
-	}
-
-	public void setPath(String path) {
-		this.path = path;
 	}
 }

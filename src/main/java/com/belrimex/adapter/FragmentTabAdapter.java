@@ -58,7 +58,7 @@ public class FragmentTabAdapter implements RadioGroup.OnCheckedChangeListener {
 	/**
 	 * 显示第 idx 个 Fragment，隐藏其余；已在运行的再次选中时调用其 onResume 以刷新数据。
 	 */
-	private void showTab(int idx) {
+	protected void showTab(int idx) {
 		if (idx >= fragments.size() || idx == currentTab) {
 			return;
 		}

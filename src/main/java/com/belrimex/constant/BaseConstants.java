@@ -31,8 +31,8 @@ public class BaseConstants {
 			.getExternalCacheDir(), "image");
 
 	// 保存到相册的图片目录
-	public static final String CACHE_SAVE_IMG_PATH1 = dirOf(BaseApplication.getInstance()
-			.getExternalFilesDir(Environment.DIRECTORY_PICTURES), "album");
+	public static final String CACHE_SAVE_IMG_PATH1 = dirOf(Environment
+			.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "jobhours");
 
 	// 推送注册ID的偏好文件名
 	public static final String Push_RegisterId = "Push_RegisterId";

@@ -16,23 +16,11 @@ public class BaseData implements Serializable {
         return status;
     }
 
-    public void setStatus(String status) {
-        this.status = status;
-    }
-
     public String getMessage() {
         return message;
     }
 
-    public void setMessage(String message) {
-        this.message = message;
-    }
-
     public String getTotalval() {
         return totalval;
-    }
-
-    public void setTotalval(String totalval) {
-        this.totalval = totalval;
     }
 }

@@ -11,10 +11,6 @@ public class Check extends BaseData {
         return data;
     }
 
-    public void setData(CheckInfo data) {
-        this.data = data;
-    }
-
     /**
      * work_state "0" means the member has not started work yet; day_count is the number of
      * clock-in days.
@@ -30,32 +26,16 @@ public class Check extends BaseData {
             return job_id;
         }
 
-        public void setJob_id(String job_id) {
-            this.job_id = job_id;
-        }
-
         public String getTitle() {
             return title;
-        }
-
-        public void setTitle(String title) {
-            this.title = title;
         }
 
         public String getWork_state() {
             return work_state;
         }
 
-        public void setWork_state(String work_state) {
-            this.work_state = work_state;
-        }
-
         public String getDay_count() {
             return day_count;
-        }
-
-        public void setDay_count(String day_count) {
-            this.day_count = day_count;
         }
     }
 }

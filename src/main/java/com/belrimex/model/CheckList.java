@@ -13,20 +13,12 @@ public class CheckList extends BaseData {
         return data;
     }
 
-    public void setData(List<CheckListInfo> data) {
-        this.data = data;
-    }
-
     public class CheckListInfo {
 
         public String check_time;
 
         public String getCheck_time() {
             return check_time;
-        }
-
-        public void setCheck_time(String check_time) {
-            this.check_time = check_time;
         }
     }
 }

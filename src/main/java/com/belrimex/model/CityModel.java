@@ -10,9 +10,6 @@ public class CityModel {
     private String name;
     private List<DistrictModel> districtList;
 
-    public CityModel() {
-    }
-
     public CityModel(String name, List<DistrictModel> districtList) {
         this.name = name;
         this.districtList = districtList;
@@ -22,15 +19,7 @@ public class CityModel {
         return name;
     }
 
-    public void setName(String name) {
-        this.name = name;
-    }
-
     public List<DistrictModel> getDistrictList() {
         return districtList;
-    }
-
-    public void setDistrictList(List<DistrictModel> districtList) {
-        this.districtList = districtList;
     }
 }

@@ -8,9 +8,6 @@ public class DistrictModel {
     private String name;
     private String zipcode;
 
-    public DistrictModel() {
-    }
-
     public DistrictModel(String name, String zipcode) {
         this.name = name;
         this.zipcode = zipcode;
@@ -20,15 +17,7 @@ public class DistrictModel {
         return name;
     }
 
-    public void setName(String name) {
-        this.name = name;
-    }
-
     public String getZipcode() {
         return zipcode;
-    }
-
-    public void setZipcode(String zipcode) {
-        this.zipcode = zipcode;
     }
 }

@@ -10,9 +10,6 @@ public class ProvinceModel {
     private String name;
     private List<CityModel> cityList;
 
-    public ProvinceModel() {
-    }
-
     public ProvinceModel(String name, List<CityModel> cityList) {
         this.name = name;
         this.cityList = cityList;
@@ -22,15 +19,7 @@ public class ProvinceModel {
         return name;
     }
 
-    public void setName(String name) {
-        this.name = name;
-    }
-
     public List<CityModel> getCityList() {
         return cityList;
-    }
-
-    public void setCityList(List<CityModel> cityList) {
-        this.cityList = cityList;
     }
 }

@@ -57,11 +57,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 	private int mMode = MODE_NONE;
 	private float mStartY;
 
-	public PullToRefreshBase(Context context) {
-		super(context);
-		init(context);
-	}
-
 	public PullToRefreshBase(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		init(context);

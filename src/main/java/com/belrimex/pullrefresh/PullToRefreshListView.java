@@ -13,11 +13,6 @@ import android.widget.ListView;
 public class PullToRefreshListView extends PullToRefreshBase<ListView> implements
 		AbsListView.OnScrollListener {
 
-	public PullToRefreshListView(Context context) {
-		super(context);
-		getRefreshableView().setOnScrollListener(this);
-	}
-
 	public PullToRefreshListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		getRefreshableView().setOnScrollListener(this);

@@ -26,16 +26,8 @@ public class AssortView extends View {
 	private int selectIndex = -1;
 	private OnTouchAssortListener onTouch;
 
-	public AssortView(Context context) {
-		super(context);
-	}
-
 	public AssortView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public AssortView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 	}
 
 	public void setOnTouchAssortListener(OnTouchAssortListener onTouch) {

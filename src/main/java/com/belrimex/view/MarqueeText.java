@@ -13,16 +13,8 @@ public class MarqueeText extends TextView implements Runnable {
 	private int currentScrollX;
 	private boolean isStop = true;
 
-	public MarqueeText(Context context) {
-		super(context);
-	}
-
 	public MarqueeText(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public MarqueeText(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 	}
 
 	@Override

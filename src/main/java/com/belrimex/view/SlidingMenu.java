@@ -18,16 +18,8 @@ public class SlidingMenu extends HorizontalScrollView {
 	private int mMenuWidth;
 	private boolean isOpen;
 
-	public SlidingMenu(Context context) {
-		super(context);
-	}
-
 	public SlidingMenu(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public SlidingMenu(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 	}
 
 	@Override

@@ -27,11 +27,6 @@ public class ZdpImageView extends ImageView {
 	private boolean moved;
 	private int touchSlop;
 
-	public ZdpImageView(Context context) {
-		super(context);
-		touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
-	}
-
 	public ZdpImageView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();

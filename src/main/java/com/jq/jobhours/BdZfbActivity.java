@@ -125,30 +125,13 @@ public class BdZfbActivity extends BaseActivity implements OnClickListener {
 
 		@Override
 		protected String doInBackground(Void... params) {
-			// 签名与注册获取验证码时相同
-			String nonce = BaseConstants.generateWord();
-			String shuffled = nonce.substring(0, 2) + nonce.substring(3, 8) + nonce.substring(2, 3);
-			String reordered = shuffled.substring(0, 3) + shuffled.substring(5, 8) + shuffled.substring(3, 5);
-			String digest = BaseConstants.stringToMD5(reordered);
-			String marked = digest.substring(0, 12) + "u" + digest.substring(13, 32);
-			String signature = BaseConstants.stringToMD51(marked + "YOUR_SIGN_SALT");
-			return DataDispose.Smsertwo(BaseConstants.getPhone(), signature);
+			return DataDispose.Smsertwo(BaseConstants.getPhone(), BaseConstants.getToken());
 		}
 
 		@Override
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
-			pdialog.dismiss();
-			JsonElement jsonElement = JsonMethed.getJsonElement(result);
-			JsonObject jsonObject = JsonMethed.getJsonObject(jsonElement);
-			if (jsonObject == null) {
-				ForumToast.show("网络异常！");
-				return;
-			}
-			String status = JsonMethed.getJsonString(jsonObject.get("status"));
-			String message = JsonMethed.getJsonString(jsonObject.get("message"));
-			ForumToast.show(message);
-			if (status.equals("200")) {
+			if (reply(result).equals("200")) {
 				btn_zfb_getyzm.setClickable(false);
 				btn_zfb_getyzm.setText("(60s)");
 				timer = new Timer();
@@ -160,8 +143,6 @@ public class BdZfbActivity extends BaseActivity implements OnClickListener {
 						handler.sendMessage(msg);
 					}
 				}, 500, 1000);
-			} else if (status.equals("100")) {
-				BaseConstants.gotologin(BdZfbActivity.this);
 			}
 		}
 	}
@@ -186,22 +167,27 @@ public class BdZfbActivity extends BaseActivity implements OnClickListener {
 		@Override
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
-			pdialog.dismiss();
-			JsonElement jsonElement = JsonMethed.getJsonElement(result);
-			JsonObject jsonObject = JsonMethed.getJsonObject(jsonElement);
-			if (jsonObject == null) {
-				ForumToast.show("网络异常！");
-				return;
-			}
-			String status = JsonMethed.getJsonString(jsonObject.get("status"));
-			String message = JsonMethed.getJsonString(jsonObject.get("message"));
-			ForumToast.show(message);
-			if (status.equals("200")) {
+			if (reply(result).equals("200")) {
 				finish();
-			} else if (status.equals("100")) {
-				BaseConstants.gotologin(BdZfbActivity.this);
 			}
 		}
+	}
+
+	// 两个请求的回复：提示服务器的消息，token 失效时去登录；返回 status
+	private String reply(String result) {
+		pdialog.dismiss();
+		JsonElement jsonElement = JsonMethed.getJsonElement(result);
+		JsonObject jsonObject = JsonMethed.getJsonObject(jsonElement);
+		if (jsonObject == null) {
+			ForumToast.show("网络异常！");
+			return "";
+		}
+		String status = JsonMethed.getJsonString(jsonObject.get("status"));
+		ForumToast.show(JsonMethed.getJsonString(jsonObject.get("message")));
+		if (status.equals("100")) {
+			BaseConstants.gotologin(BdZfbActivity.this);
+		}
+		return status;
 	}
 
 	private void stopTimer() {

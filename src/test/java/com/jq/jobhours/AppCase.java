@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.belrimex.constant.BaseConstants;
 import com.belrimex.datadispose.DataDispose;
 import com.belrimex.util.JsonMethed;
 import com.belrimex.util.PreferencesUtils;
@@ -50,6 +51,7 @@ public abstract class AppCase {
 	@Before
 	public void resetServer() {
 		SERVER.reset();
+		BaseConstants.index = 0; // a new process starts on 首页
 	}
 
 	/** A task a test leaves running would write into the next test's application. */

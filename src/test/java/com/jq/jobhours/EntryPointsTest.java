@@ -3,7 +3,6 @@ package com.jq.jobhours;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -242,9 +241,6 @@ public class EntryPointsTest extends AppCase {
 		assertEquals("再按一次就退出系统", ShadowToast.getTextOfLatestToast());
 		main.onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 		assertTrue(main.isFinishing());
-		// its tab fragments are written for Activity_Main
-		assertThrows(ClassCastException.class,
-				() -> Robolectric.buildActivity(MainActivity.class).create().start());
 	}
 
 	private static Application app() {

@@ -15,6 +15,7 @@ import android.content.pm.PackageManager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Button;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.belrimex.constant.BaseConstants;
@@ -22,7 +23,9 @@ import com.belrimex.fragment.MainFragement;
 import com.king.app.updater.service.DownloadService;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -116,7 +119,10 @@ public class StartTest extends AppCase {
 
 	@Test
 	public void tabsSwitchAndMainStartsOnTheChosenTab() {
-		Activity_Main main = openMain();
+		grantAll();
+		locate();
+		ActivityController<Activity_Main> controller = Robolectric.buildActivity(Activity_Main.class).setup();
+		Activity_Main main = controller.get();
 		MainFragement content = (MainFragement) main.getSupportFragmentManager().findFragmentByTag("mContent");
 		int[] tabs = { R.id.tab_rb_2, R.id.tab_rb_3, R.id.tab_rb_4, R.id.tab_rb_1 };
 		for (int i = 0; i < 4; i++) {
@@ -126,7 +132,11 @@ public class StartTest extends AppCase {
 			for (int j = 0; j < 4; j++)
 				assertEquals(j == shown, content.fragments.get(j).isVisible());
 		}
-		BaseConstants.index = 2;
+		click(main, R.id.tab_rb_3);
+		// another screen opens over it, then the member comes back
+		controller.pause().stop().restart().start().resume();
+		waitUntil(() -> content.fragments.get(2).isVisible());
+		assertTrue(((RadioButton) main.findViewById(R.id.tab_rb_3)).isChecked());
 		try {
 			Activity_Main third = openMain();
 			MainFragement tabbed = (MainFragement) third.getSupportFragmentManager().findFragmentByTag("mContent");

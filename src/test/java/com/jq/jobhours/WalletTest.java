@@ -1,6 +1,7 @@
 package com.jq.jobhours;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -261,6 +263,9 @@ public class WalletTest extends AppCase {
 		Intent share = started(rec).getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals("张三的名片", share.getStringExtra(Intent.EXTRA_SUBJECT));
 		File saved = new File(BaseConstants.CACHE_SAVE_IMG_PATH1 + PHONE + ".jpg");
+		// the device's public Pictures folder, not the app's own files under Android/data
+		assertEquals(Environment.DIRECTORY_PICTURES, saved.getParentFile().getParentFile().getName());
+		assertFalse(saved.getPath().contains("/Android/data/"));
 		saved.delete();
 		for (String expected : new String[] { "成功下载到相册！", "图片已在相册中！" }) {
 			rec.findViewById(R.id.iv_ewm_recommend).performLongClick();

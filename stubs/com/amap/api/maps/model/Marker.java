@@ -3,18 +3,12 @@ package com.amap.api.maps.model;
 
 public class Marker {
 	private final LatLng position;
-	private final String title;
 
-	public Marker(LatLng position, String title) {
+	public Marker(LatLng position) {
 		this.position = position;
-		this.title = title;
 	}
 
 	public LatLng getPosition() {
 		return position;
-	}
-
-	public String getTitle() {
-		return title;
 	}
 }

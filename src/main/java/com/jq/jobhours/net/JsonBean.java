@@ -25,10 +25,6 @@ public class JsonBean {
 		this.response = response;
 	}
 
-	public String getMsg() {
-		return msg;
-	}
-
 	public void setMsg(String msg) {
 		this.msg = msg;
 	}
