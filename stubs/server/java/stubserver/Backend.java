@@ -24,6 +24,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
@@ -250,9 +251,9 @@ class Backend
 		pub("HotListUrl", q -> page(q, map(filter(newest(jobs, "publish_time"),
 				j -> typeMatches(s(j, "type_id"), q.p("job_class_id"))), j -> recommendRow(j, q.me)), false));
 		pub("FindjobUrl", q -> {
-			String city = q.p("city_id").isEmpty() ? "77" : q.p("city_id"), district = q.p("district_id"),
+			String city = q.p("city_id"), district = q.p("district_id"),
 					cycle = q.p("cycle_id"), type = q.p("job_type_id"), query = q.p("query").trim();
-			return page(q, map(filter(newest(jobs, "publish_time"), j -> s(j, "city_id").equals(city)
+			return page(q, map(filter(newest(jobs, "publish_time"), j -> (any(city) || s(j, "city_id").equals(city))
 					&& (any(district) || s(j, "district_id").equals(district))
 					&& (any(cycle) || s(j, "cycle_id").equals(cycle))
 					&& (any(type) || typeMatches(s(j, "type_id"), type))
@@ -274,13 +275,11 @@ class Backend
 			d.addProperty("job_type_name", typeName(s(j, "type_id")));
 			d.addProperty("recruiter_name", s(rec(j), "company_name"));
 			d.addProperty("collectiontype", q.me != null && myCollection(q.me, s(j, "job_id")) != null ? "1" : "0");
-			List<JsonObject> apps = filter(enlists, e -> s(e, "job_id").equals(s(j, "job_id")));
+			Set<String> apps = new LinkedHashSet<>(); // 每个报名的会员一次
+			for (JsonObject e : filter(enlists, e -> s(e, "job_id").equals(s(j, "job_id"))))
+				apps.add(s(e, "member_id"));
 			d.addProperty("enlist_count", String.valueOf(apps.size()));
-			List<String> heads = new ArrayList<>();
-			for (JsonObject e : apps)
-				if (!s(member(s(e, "member_id")), "head_pic").isEmpty())
-					heads.add(abs(s(member(s(e, "member_id")), "head_pic")));
-			d.add("head_pic", arr(heads));
+			d.add("head_pic", arr(map(new ArrayList<>(apps), m -> abs(s(member(m), "head_pic")))));
 			List<JsonObject> cm = comments(s(j, "job_id"));
 			d.addProperty("comment_count", String.valueOf(cm.size()));
 			d.add("comment_info", cm.isEmpty()
@@ -292,7 +291,6 @@ class Backend
 							s(cm.get(0), "lv"), "score", s(cm.get(0), "score")));
 			List<JsonObject> cs = consults(s(j, "job_id"), null);
 			d.addProperty("consultation_Count", String.valueOf(cs.size()));
-			d.addProperty("Consultation_Count", String.valueOf(cs.size()));
 			d.add("consultation", cs.isEmpty()
 					? o("consultation_head_pic", "", "consultation_nickname", "", "consultation_publish_time", "",
 							"consultation_content", "", "replay", "", "consultation_lv", "1")
@@ -428,8 +426,8 @@ class Backend
 			JsonObject e = first(mine(enlists, q.me), x -> s(x, "enlist_id").equals(q.p("enlist_id")));
 			if (e == null)
 				return fail("300", "通知不存在");
-			return ok("成功", detail(job(e), e,
-					q.p("interview_id").isEmpty() ? s(e, "report_time") : s(e, "interview_time"), ""));
+			boolean interview = !q.p("interview_id").isEmpty();
+			return ok("成功", detail(job(e), e, s(e, interview ? "interview_time" : "report_time"), "", interview));
 		});
 		priv("CommentUrl", q -> {
 			JsonObject e = relation(q);
@@ -519,7 +517,8 @@ class Backend
 			if (m == null)
 				return fail("300", "消息不存在");
 			JsonObject e = find(enlists, "enlist_id", s(m, "enlist_id"));
-			return ok("成功", detail(find(jobs, "job_id", s(m, "job_id")), e, s(m, "create_time"), s(m, "content")));
+			return ok("成功", detail(find(jobs, "job_id", s(m, "job_id")), e, s(m, "create_time"), s(m, "content"),
+					s(m, "type_id").equals("22")));
 		});
 		priv("DelmessageUrl", q -> {
 			if (!messages.removeIf(m -> s(m, "member_id").equals(s(q.me, "member_id"))
@@ -824,8 +823,11 @@ class Backend
 			return html("邀请注册", "<p>" + (m == null ? "" : nick(m)) + "邀请您加入。</p><p>注册时请填写推荐人手机号："
 					+ p.getOrDefault("hunter", "") + "</p>");
 		}
-		if (path.equals("/user/index.jsp"))
-			return html("用户中心", "<p>用户中心</p>");
+		if (path.equals("/user/index.jsp")) // 登录只交给壳的 myObj 桥，MessageService 用它存下的手机号与密码
+			return html("用户中心", "<form onsubmit=\"myObj.login(this.phone.value, this.password.value); return false;\">"
+					+ "<p>手机号 <input name=\"phone\" type=\"tel\"></p><p>密码 <input name=\"password\" type=\"password\">"
+					+ "</p><p><button type=\"submit\">登录</button></p></form>"
+					+ "<p><a href=\"#\" onclick=\"myObj.exit(); return false;\">退出</a></p>");
 		return null;
 	}
 
@@ -999,8 +1001,8 @@ class Backend
 		return r;
 	}
 
-	// 通知详情（消息详情与状态详情共用）
-	private JsonObject detail(JsonObject j, JsonObject e, String time, String content)
+	// 通知详情（消息详情与状态详情共用）；面试通知的注意事项是 remark，录取通知的是 offer_remark
+	private JsonObject detail(JsonObject j, JsonObject e, String time, String content, boolean interview)
 	{
 		JsonObject r = j == null ? new JsonObject() : rec(j);
 		JsonObject d = j == null ? o("job_id", "", "recruiter_id", "", "title", "", "job_title", "", "job_type", "",
@@ -1014,7 +1016,7 @@ class Backend
 		d.addProperty("address", s(j, "address"));
 		d.addProperty("person", s(r, "person"));
 		d.addProperty("tel", s(r, "tel"));
-		d.addProperty("remark", s(e, "remark"));
+		d.addProperty("remark", s(e, interview ? "remark" : "offer_remark"));
 		return d;
 	}
 

@@ -112,7 +112,14 @@ public class DetailTest extends AppCase {
 						text(d, R.id.tv_jzxx_zprs), text(d, R.id.tv_jzxx_gzdy), text(d, R.id.tv_jzxx_gzrq),
 						text(d, R.id.tv_jzxx_sbsj), text(d, R.id.tv_jzxx_sfms), text(d, R.id.tv_jzxx_fbjg), text(d, R.id.tv_jzxx_jzrq)));
 		assertEquals("包餐 周末", text(d, R.id.tv_jzxx_bq1) + " " + text(d, R.id.tv_jzxx_bq3));
-		assertEquals("这些人已经报名了(4)", text(d, R.id.tv_jzxx_bmnum));
+		assertEquals("这些人已经报名了(3)", text(d, R.id.tv_jzxx_bmnum));
+		assertEquals(3, ((GridView) d.findViewById(R.id.jzxx_gridview)).getAdapter().getCount());
+		// each applicant once, one without a picture too
+		RecruitmentDetailActivity three = detail("3", "2");
+		GridView heads = three.findViewById(R.id.jzxx_gridview);
+		assertEquals("这些人已经报名了(2)", text(three, R.id.tv_jzxx_bmnum));
+		assertEquals(2, heads.getAdapter().getCount());
+		heads.getAdapter().getView(1, null, heads);
 		assertEquals("评价(2)李四", text(d, R.id.tv_jzxx_pjnum) + text(d, R.id.zpxx_pj_username));
 		assertEquals("咨询(2)周日可以只上半天吗？", text(d, R.id.tv_jzxx_zxnum) + text(d, R.id.zpxx_zx_content));
 		assertEquals(View.GONE, d.findViewById(R.id.zpxx_zx_ll).getVisibility());

@@ -219,6 +219,32 @@ public class WalletTest extends AppCase {
 	}
 
 	@Test
+	public void boundWeChatShowsInTheWalletAndTakesWageAndRewardWithdrawals() {
+		login("13800138005");
+		MyWalletActivity wallet = open(MyWalletActivity.class);
+		waitUntil(() -> text(wallet, R.id.tv_wx).equals("钱八"));
+		Activity_Main main = openMain();
+		View third = tab(main, R.id.tab_rb_3, ThirdFragment.class);
+		waitUntil(() -> show(third, R.id.tv_money).equals("￥360.00"));
+		third.findViewById(R.id.ll_tx_gzye).performClick();
+		TiXianActivity wage = open(TiXianActivity.class, started(main));
+		type(wage, R.id.et_money, "100");
+		click(wage, R.id.iv_wx);
+		click(wage, R.id.btn_tixian);
+		assertEquals("提现申请已提交", toast());
+		waitUntil(() -> show(third, R.id.tv_money).equals("￥260.00"));
+		View fourth = tab(main, R.id.tab_rb_4, FourthFragment.class);
+		waitUntil(() -> show(fourth, R.id.tv_sjmoney).equals("￥40.00"));
+		fourth.findViewById(R.id.ll_tx_sjye).performClick();
+		TiXianActivity reward = open(TiXianActivity.class, started(main));
+		type(reward, R.id.et_money, "40");
+		click(reward, R.id.iv_wx);
+		click(reward, R.id.btn_tixian);
+		assertEquals("提现申请已提交", toast());
+		waitUntil(() -> show(fourth, R.id.tv_sjmoney).equals("￥0.00"));
+	}
+
+	@Test
 	public void bindWeChatShowsStateAndSharesTheBindingLink() {
 		login();
 		ActivityController<BdWxActivity> shown = Robolectric.buildActivity(BdWxActivity.class).setup();

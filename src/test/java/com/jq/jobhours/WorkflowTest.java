@@ -183,7 +183,12 @@ public class WorkflowTest extends AppCase {
 		click(tz, R.id.tv_js_tzdetail);
 		assertEquals("已确认面试", toast());
 		assertTrue(tz.isFinishing());
-		assertTrue(rows(open(DlqActivity.class), "商场促销员").contains("|剩余48小时|"));
+		DlqActivity dlq = open(DlqActivity.class);
+		assertTrue(rows(dlq, "商场促销员").contains("|剩余48小时|"));
+		row(dlq, "商场促销员").findViewById(R.id.ll_job1).performClick();
+		TzDetailActivity lq = open(TzDetailActivity.class, started(dlq));
+		waitUntil(() -> text(lq, R.id.tv_gwmc).equals("商场促销员"));
+		assertEquals("录取通知 ", texts(lq, R.id.titlebar_name, R.id.tv_zysx));
 	}
 
 	// J69, J70 and the clock-in screen: state, record, 开始上岗
