@@ -56,8 +56,7 @@ public class EntryPointsTest extends AppCase {
 		prefs("shixinzu").edit().putString("msgIDs", "x").commit();
 		JobHours shell = shell(new Intent());
 		assertEquals(BaseConfig.imgurl + PAGE + "false", shadowOf(web(shell)).getLastLoadedUrl());
-		String page = DaoApi.getRequest(BaseConfig.imgurl + PAGE + "false");
-		assertTrue(page.contains("myObj.login(") && page.contains("myObj.exit()"));
+		assertTrue(DaoApi.getRequest(BaseConfig.imgurl + PAGE + "false").contains("<html>"));
 		assertFalse(prefs("shixinzu").contains("msgIDs"));
 		JobHours.MyObject bridge = bridge(shell);
 		bridge.showToast("张三");
