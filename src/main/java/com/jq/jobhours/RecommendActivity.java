@@ -160,12 +160,12 @@ public class RecommendActivity extends BaseActivity implements OnClickListener {
 	/**
 	 * 二维码
 	 */
-	static Bitmap bitmapQR;
-	static Bitmap bitmap;
+	Bitmap bitmapQR;
+	Bitmap bitmap;
 
 	@Override
 	public void onDestroy() {
-		// Both bitmaps are static, so recycling here affects every user of them.
+		// Both bitmaps belong to this screen, so recycling here touches no other one.
 		if (null != bitmapQR) {
 			bitmapQR.recycle();
 		}
@@ -183,7 +183,7 @@ public class RecommendActivity extends BaseActivity implements OnClickListener {
 	 * @return
 	 * @throws WriterException
 	 */
-	public static Bitmap createQRCode(String content, int dimension)
+	public Bitmap createQRCode(String content, int dimension)
 			throws WriterException {
 		Hashtable<EncodeHintType, String> hints = new Hashtable<EncodeHintType, String>();
 		// The content is encoded as UTF-8 so that non-ASCII content is kept intact in the code.
@@ -215,10 +215,11 @@ public class RecommendActivity extends BaseActivity implements OnClickListener {
 			}
 		}
 
-		// createQRCode is static but writes the static fields bitmap and bitmapQR. bitmapQR is set
-		// only when the crop happens, otherwise it keeps its earlier value.
+		// createQRCode writes this screen's fields bitmap and bitmapQR. bitmapQR is the code it
+		// returns: the cropped one when the crop happens, otherwise the uncropped bitmap.
 		bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
 		bitmap.setPixels(pixels, 0, width, 0, 0, width, height);
+		bitmapQR = bitmap;
 
 		// 裁掉多余的白边，只保留最小留白
 		if (min_x > PADDING_SIZE_MIN) {
@@ -481,8 +482,7 @@ public class RecommendActivity extends BaseActivity implements OnClickListener {
 		fileDir = BaseConstants.CACHE_SAVE_IMG_PATH1;
 		fileName = BaseConstants.getPhone() + ".jpg";
 		fileDir = fileDir + fileName;
-		// Only the cropped code in bitmapQR is saved. If createQRCode returned the uncropped
-		// bitmap, nothing is written and no toast is shown.
+		// The code createQRCode returned, cropped or not, is in bitmapQR.
 		if (bitmapQR != null) {
 			File file = new File(fileDir);
 
@@ -506,6 +506,7 @@ public class RecommendActivity extends BaseActivity implements OnClickListener {
 
 				} catch (IOException e) {
 					e.printStackTrace();
+					ForumToast.show("保存图片失败！");
 				}
 			}
 		}

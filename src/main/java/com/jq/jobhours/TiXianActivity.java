@@ -178,12 +178,12 @@ public class TiXianActivity extends BaseActivity implements View.OnClickListener
 	 * 提现
 	 */
 	private void gotoTx() {
-		// Checks run in order: zero balance, empty input, then an amount above the figure shown in
-		// tv_money. Both money and the typed text must parse as numbers, or Double.valueOf throws
-		// NumberFormatException.
+		// Checks run in order: zero balance, empty input (a lone dot left by deleting counts as
+		// empty), then an amount above the figure shown in tv_money. Both money and the typed text
+		// must parse as numbers, or Double.valueOf throws NumberFormatException.
 		if(Double.valueOf(money) == 0){
 			ForumToast.show("可提现金额不能为零");
-		}else if(et_money.getText().length() == 0){
+		}else if(et_money.getText().length() == 0 || et_money.getText().toString().equals(".")){
 			ForumToast.show("请输入提现金额");
 		}else if(Double.valueOf(et_money.getText().toString()) > Double.valueOf(tv_money.getText().toString())){
 			ForumToast.show("提现金额不能大于可提现金额");

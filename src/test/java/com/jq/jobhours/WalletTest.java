@@ -302,6 +302,33 @@ public class WalletTest extends AppCase {
 	}
 
 	@Test
+	public void aRecommendScreenKeepsAndSavesItsCodeAfterAnEarlierOneCloses() {
+		login();
+		ActivityController<RecommendActivity> earlier = Robolectric.buildActivity(RecommendActivity.class).setup();
+		RecommendActivity rec = open(RecommendActivity.class);
+		earlier.pause().stop().destroy();
+		assertFalse(((BitmapDrawable) ((ImageView) rec.findViewById(R.id.iv_ewm_recommend)).getDrawable()).getBitmap()
+				.isRecycled());
+		new File(BaseConstants.CACHE_SAVE_IMG_PATH1 + PHONE + ".jpg").delete();
+		rec.findViewById(R.id.iv_ewm_recommend).performLongClick();
+		popup().getContentView().findViewById(R.id.popview_button2).performClick();
+		assertEquals("成功下载到相册！", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void aLoneDotLeftInTheAmountIsNoAmount() {
+		login();
+		TiXianActivity tx = open(TiXianActivity.class, withdraw("860.00"));
+		for (char c : "5.".toCharArray()) {
+			((TextView) tx.findViewById(R.id.et_money)).getEditableText().append(c);
+		}
+		((TextView) tx.findViewById(R.id.et_money)).getEditableText().delete(0, 1); // the 5 is deleted
+		assertEquals(".", text(tx, R.id.et_money));
+		click(tx, R.id.btn_tixian);
+		assertEquals("请输入提现金额", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
 	public void crewListFiltersSearchesAndOpensAMember() {
 		login();
 		MyZuYuanActivity zy = open(MyZuYuanActivity.class, new Intent().putExtra("type", "MyZuYuan"));
