@@ -43,8 +43,8 @@ public class SendImgActivity extends BaseActivity implements View.OnClickListene
 	String picUrl = "";
 	int startPos_PicList = 0;
 	/**
-	 * True from the moment goToSend starts; while set, the upload button does nothing. Only
-	 * RequestSendTask clears it, on a non-200 status or an exception.
+	 * True from the moment goToSend starts; while set, the upload button does nothing. Every
+	 * failure of the upload and save chain clears it, so the user can try again.
 	 */
 	boolean issend = false; // 是否正在上传
 
@@ -219,6 +219,7 @@ public class SendImgActivity extends BaseActivity implements View.OnClickListene
 				pdialog.dismiss();
 				JsonElement jsonElement = JsonMethed.getJsonElement(result);
 				if (jsonElement == null) {
+					issend = false;
 					return;
 				}
 				JsonObject jsonObject = JsonMethed.getJsonObject(jsonElement);
@@ -240,6 +241,8 @@ public class SendImgActivity extends BaseActivity implements View.OnClickListene
 						ForumToast.show(message);
 					}
 
+				} else {
+					issend = false;
 				}
 			} catch (Exception e) {
 				issend = false;
@@ -251,8 +254,8 @@ public class SendImgActivity extends BaseActivity implements View.OnClickListene
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
-			// One dialog is shared by every task in the upload chain. Only RequestSendTask
-			// dismisses it, so it stays up across all uploads.
+			// One dialog is shared by every task in the upload chain. RequestSendTask or a failed
+			// upload dismisses it, so it stays up across all uploads.
 			if (pdialog == null) {
 				pdialog = new ProgressDialog(SendImgActivity.this);
 				pdialog.setMessage(getString(R.string.msg_loading));
@@ -301,6 +304,8 @@ public class SendImgActivity extends BaseActivity implements View.OnClickListene
 						piclist.add(logo_url);
 					} else {
 						// A non-200 upload stops the chain, so nothing is saved.
+						pdialog.dismiss();
+						issend = false;
 						ForumToast.show(message);
 						return;
 					}
@@ -315,6 +320,8 @@ public class SendImgActivity extends BaseActivity implements View.OnClickListene
 					new RequestSendTask().execute();
 				}
 			} catch (Exception e) {
+				pdialog.dismiss();
+				issend = false;
 				ForumToast.show("网络异常！");
 			}
 

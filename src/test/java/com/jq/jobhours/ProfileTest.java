@@ -1,6 +1,7 @@
 package com.jq.jobhours;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -228,6 +229,26 @@ public class ProfileTest extends AppCase {
 		click(send, R.id.titlebar_right);
 		assertEquals("上传成功", toast());
 		assertTrue(send.isFinishing());
+		waitUntil(() -> grid(u, R.id.gv_changepersonal_pics).getAdapter().getCount() == 3);
+	}
+
+	@Test
+	public void aFailedPhotoUploadCanBeTriedAgain() throws Exception {
+		UserInfoActivity u = mine();
+		tap(grid(u, R.id.gv_changepersonal_pics), 0);
+		SendImgActivity send = open(SendImgActivity.class, started(u));
+		GridView g = grid(send, R.id.sendimg_gridview);
+		tap(g, 1);
+		pick(send);
+		waitUntil(() -> g.getAdapter().getCount() == 3);
+		File picked = new File(send.getImgLists().get(1)), aside = new File(picked.getPath() + ".away");
+		assertTrue(picked.renameTo(aside)); // the upload cannot read it
+		click(send, R.id.titlebar_right);
+		toast();
+		assertFalse(send.pdialog.isShowing());
+		assertTrue(aside.renameTo(picked));
+		click(send, R.id.titlebar_right);
+		assertEquals("上传成功", toast());
 		waitUntil(() -> grid(u, R.id.gv_changepersonal_pics).getAdapter().getCount() == 3);
 	}
 
