@@ -218,7 +218,7 @@ public class TzDetailActivity extends BaseActivity implements View.OnClickListen
 					return;
 				}
 				// jobMessageDetailInfo is assigned only here, after a 200 status. The job-row
-				// click reads it.
+				// click reads it and does nothing while it is null.
 				jobMessageDetailInfo = result.getData();
 				tv_gwmc.setText(result.getData().getTitle());
 				tv_sssj.setText(result.getData().getRecruiter_name());
@@ -311,6 +311,7 @@ public class TzDetailActivity extends BaseActivity implements View.OnClickListen
 			finish();
 			break;
 		case R.id.ll_item_job:
+			if (jobMessageDetailInfo == null) break;
 			intent.setClass(TzDetailActivity.this,
 					RecruitmentDetailActivity.class);
 			intent.putExtra("type", "Tz");

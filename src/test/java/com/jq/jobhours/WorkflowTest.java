@@ -169,6 +169,17 @@ public class WorkflowTest extends AppCase {
 		waitUntil(() -> dlq.findViewById(R.id.nodate_ll).isShown());
 	}
 
+	// a notice that does not load leaves its job row inert
+	@Test
+	public void aNoticeThatFailsToLoadIgnoresTheJobRow() {
+		login();
+		TzDetailActivity tz = open(TzDetailActivity.class, new Intent().putExtra("type", "dms")
+				.putExtra("enlist_id", "999").putExtra("interview_id", "9").putExtra("interview_state", "1"));
+		waitUntil(() -> "通知不存在".equals(ShadowToast.getTextOfLatestToast()));
+		click(tz, R.id.ll_item_job);
+		assertNull(shadowOf(tz).getNextStartedActivity());
+	}
+
 	// J65, J66: the interview notice from the job messages, accepted there
 	@Test
 	public void interviewNoticeFromMessages() {
