@@ -50,15 +50,17 @@ public class RecruitmentDetailActivity extends BaseActivity implements View.OnCl
     public static final int TYPE_SINA = -4;//微博
     public static final int TYPE_WECHATMOMENTS = -5;//微信朋友圈
     /**
-     * These fields are static, so the latest launch overwrites them for every instance. The
-     * deep-link path sets only job_id and recruiter_id, so the other three keep whatever an
-     * earlier launch left.
+     * These fields are static, so the latest launch overwrites them for every instance; the
+     * fragments read them. A screen sets job_id and recruiter_id back to its own (jobId,
+     * recruiterId) when it resumes. The deep-link path sets only the ids and type "detail", so
+     * interview_state and state_id, which only "dms" and "dlq" read, keep an earlier launch's.
      */
     public static String type = "detail";
     public static  String job_id="";
     public static  String recruiter_id="";
     public static  String interview_state="";
     public static  String state_id="";
+    String jobId, recruiterId;
     TextView titlebar_right_recruitment,titlebar_left_recruitment;
     int index = 0;
     private RadioGroup radiodroup_recruitment;
@@ -81,6 +83,7 @@ public class RecruitmentDetailActivity extends BaseActivity implements View.OnCl
         if (Intent.ACTION_VIEW.equals(t.getAction())){
             Uri uri = t.getData();
             if (uri != null) {
+                type = "detail";
                 job_id = uri.getQueryParameter("job_id");
                 recruiter_id = uri.getQueryParameter("recruiter_id");
             }
@@ -97,6 +100,8 @@ public class RecruitmentDetailActivity extends BaseActivity implements View.OnCl
                 state_id = getIntent().getStringExtra("state_id");
             }
         }
+        jobId = job_id;
+        recruiterId = recruiter_id;
 
         titlebar_right_recruitment = (TextView)findViewById(R.id.titlebar_right_recruitment);
          titlebar_left_recruitment=(TextView) findViewById(R.id.titlebar_left_recruitment);
@@ -139,6 +144,13 @@ public class RecruitmentDetailActivity extends BaseActivity implements View.OnCl
             }
         });
 
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        job_id = jobId;
+        recruiter_id = recruiterId;
     }
 
     @Override
@@ -238,7 +250,8 @@ public class RecruitmentDetailActivity extends BaseActivity implements View.OnCl
 
     protected void goToShare(int type) {
         String content = JzxxFragment.job_name;
-        // Share link built from the static job_id. A null id becomes the text "null" in the URL.
+        // Share link built from job_id, this screen's own while it is in front. A null id becomes
+        // the text "null" in the URL.
         String url = BaseConfig.imgurl+ "/wage/shop/web/index.php/share-job/index?id="+job_id;
         String platform = "";
         // Caps the title at 139 characters. A 150-character name becomes 139, and so does one of

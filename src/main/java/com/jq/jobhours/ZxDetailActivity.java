@@ -20,8 +20,8 @@ import java.util.List;
 
 public class ZxDetailActivity extends BaseActivity implements View.OnClickListener {
 	/**
-	 * Static, so each new instance's onCreate overwrites the value for all of them; it is null if
-	 * the extra is missing.
+	 * Static, so each new instance's onCreate overwrites the value for all of them; a screen sets
+	 * it back to its own when it resumes. It is null if the extra is missing.
 	 */
 	public static String job_id = "";
 	private RadioGroup radiodroup_zxdetail;
@@ -88,6 +88,12 @@ public class ZxDetailActivity extends BaseActivity implements View.OnClickListen
 				}
 			}
 		});
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		job_id = getIntent().getStringExtra("job_id");
 	}
 
 	@Override

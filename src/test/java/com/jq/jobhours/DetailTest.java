@@ -105,6 +105,28 @@ public class DetailTest extends AppCase {
 	}
 
 	@Test
+	public void anEarlierDetailKeepsItsJobWhenAnotherOpensAndALinkOpensAPlainDetail() {
+		ActivityController<RecruitmentDetailActivity> first = Robolectric.buildActivity(RecruitmentDetailActivity.class,
+				new Intent().putExtra("type", "detail").putExtra("job_id", "2").putExtra("recruiter_id", "1")).setup();
+		RecruitmentDetailActivity d = shown(first.get());
+		first.pause();
+		detail("3", "2");
+		first.resume();
+		click(d, R.id.titlebar_right_recruitment);
+		SearchTest.popup().getContentView().findViewById(R.id.share_copy).performClick();
+		ClipboardManager clip = (ClipboardManager) d.getSystemService(Context.CLIPBOARD_SERVICE);
+		assertEquals(BaseConfig.imgurl + "/wage/shop/web/index.php/share-job/index?id=2", clip.getPrimaryClip().getItemAt(0).getText());
+		click(d, R.id.radio_gzxx);
+		waitUntil(() -> d.findViewById(R.id.tv_gzxx_name) != null && !text(d, R.id.tv_gzxx_name).isEmpty());
+		assertEquals("西湖餐饮管理有限公司", text(d, R.id.tv_gzxx_name));
+		open(RecruitmentDetailActivity.class, new Intent().putExtra("type", "dms").putExtra("job_id", "3")
+				.putExtra("recruiter_id", "2").putExtra("interview_state", "1"));
+		RecruitmentDetailActivity link = shown(open(RecruitmentDetailActivity.class,
+				new Intent(Intent.ACTION_VIEW, Uri.parse("jobhours://job?job_id=6&recruiter_id=2"))));
+		assertEquals(View.VISIBLE, link.findViewById(R.id.ll_jzxx_bm).getVisibility());
+	}
+
+	@Test
 	public void detailShowsTheJobItsFirstCommentAndConsultation() {
 		RecruitmentDetailActivity d = detail("1", "1");
 		assertEquals("西湖区|2025-06-01|服务员|5|120/天|2025-06-01至2026-12-31|10:00:00至20:00:00|是|西湖餐饮管理有限公司|2026-12-31",
@@ -298,6 +320,23 @@ public class DetailTest extends AppCase {
 		screen.pause().resume();
 		loaded(all, 10);
 		assertEquals("问题10", ((ConsultationList.ConsultationListInfo) lv.getAdapter().getItem(0)).getContent());
+	}
+
+	@Test
+	public void anEarlierConsultationScreenKeepsItsJobWhenAnotherOpens() {
+		login();
+		ActivityController<ZxDetailActivity> first = Robolectric.buildActivity(ZxDetailActivity.class,
+				new Intent().putExtra("job_id", "1")).setup();
+		first.pause();
+		open(ZxDetailActivity.class, new Intent().putExtra("job_id", "3"));
+		first.resume();
+		ZxDetailActivity zx = first.get();
+		click(zx, R.id.btn_zxdetail);
+		assertEquals("1", started(zx).getStringExtra("job_id"));
+		click(zx, R.id.radio_myzxdetail);
+		waitUntil(() -> zx.fragments.get(1).getView() != null);
+		ListView lv = loaded(zx.fragments.get(1).getView(), 1);
+		assertEquals("周日可以只上半天吗？", text(row(lv, 0), R.id.zpxx_zx_content));
 	}
 
 	@Test
