@@ -92,8 +92,8 @@ public class AddBqActivity extends BaseActivity implements OnClickListener {
 			break;
 		case R.id.titlebar_right:
 			// Joins the tags with a bar before, between and after, e.g. [a, b] gives "|a|b|". An
-			// empty list skips the loop, so tag keeps its last value, which is "" on the first
-			// save.
+			// empty list skips the loop and sends "".
+			tag = "";
 			for (int i = 0; i < list.size(); i++) {
 				if (i == 0) {
 					tag = "|" + list.get(i) + "|";

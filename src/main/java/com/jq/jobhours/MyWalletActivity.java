@@ -86,8 +86,8 @@ public class MyWalletActivity extends BaseActivity implements OnClickListener {
 				pdialog = new ProgressDialog(MyWalletActivity.this);
 				pdialog.setMessage(getString(R.string.msg_loading));
 				pdialog.setCancelable(true);
-				pdialog.show();
 			}
+			pdialog.show();
 
 		}
 
