@@ -55,7 +55,7 @@ public class WebActivity extends BaseActivity {
 		settings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
 		settings.setUseWideViewPort(false);
 		settings.setLoadWithOverviewMode(true);
-		settings.setSavePassword(true);
+		settings.setSavePassword(false);
 		settings.setSaveFormData(true);
 		settings.setJavaScriptEnabled(true);
 		settings.setDomStorageEnabled(true);
