@@ -156,7 +156,14 @@ public class StubServer
 					send(ex, 200, path.endsWith(".png") ? "image/png" : "image/jpeg", f);
 			} else if (path.startsWith("/img/"))
 				send(ex, 200, "image/png", png(path));
-			else if (path.equals("/download/jobhours.apk"))
+			else if (path.equals("/download/jobhours.apk") && p.containsKey("chunked")) // 测试用：不报长度，分块发送
+			{
+				ex.sendResponseHeaders(200, 0);
+				try (OutputStream out = ex.getResponseBody())
+				{
+					out.write(apk());
+				}
+			} else if (path.equals("/download/jobhours.apk"))
 				send(ex, 200, "application/vnd.android.package-archive", apk());
 			else if (path.equals("/json/newClinetVersionJson.action"))
 				send(ex, 200, "application/json; charset=UTF-8", json(backend.legacyVersion()).getBytes(StandardCharsets.UTF_8));

@@ -68,6 +68,9 @@ public class UpdateVesrion extends Activity {
 		wm = this.getWindowManager();
 		mHandler = new Handler() {
 			public void handleMessage(Message msg) {
+				if (downthread.cancel) {
+					return;
+				}
 				switch (msg.what) {
 				case GUI_STOP_NOTIFIER:
 					download.dismiss();
@@ -175,6 +178,7 @@ public class UpdateVesrion extends Activity {
 
 			File file = null;
 			InputStream is = null;
+			FileOutputStream fileOutputStream = null;
 			try {
 				HttpResponse httpResponse = client.execute(getMethod);
 				if (httpResponse.getStatusLine().getStatusCode() != 200) {
@@ -185,7 +189,7 @@ public class UpdateVesrion extends Activity {
 				is = entity.getContent();
 				if (is != null && total != 0) {
 					file = new File(apkFile);
-					FileOutputStream fileOutputStream = new FileOutputStream(
+					fileOutputStream = new FileOutputStream(
 							file);
 					byte[] buf = new byte[1024];
 					int ch = -1;
@@ -199,13 +203,15 @@ public class UpdateVesrion extends Activity {
 						mHandler.sendEmptyMessage(GUI_THREADING_NOTIFIER);
 
 					}
-					if (count == total) {
+					if (count == total || total < 0) {
 						mHandler.sendEmptyMessage(GUI_STOP_NOTIFIER);
 					}
 					fileOutputStream.flush();
 					if (fileOutputStream != null) {
 						fileOutputStream.close();
 					}
+				} else {
+					mHandler.sendEmptyMessage(GUI_ERROR_NOTIFIER);
 				}
 			} catch (Exception e) {
 				mHandler.sendEmptyMessage(GUI_ERROR_NOTIFIER);
@@ -217,6 +223,13 @@ public class UpdateVesrion extends Activity {
 				if (is != null) {
 					try {
 						is.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
+				if (fileOutputStream != null) {
+					try {
+						fileOutputStream.close();
 					} catch (IOException e) {
 						e.printStackTrace();
 					}

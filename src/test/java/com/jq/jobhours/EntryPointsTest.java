@@ -30,6 +30,9 @@ import com.jq.jobhours.net.DaoApi;
 import com.jq.jobhours.services.MessageService;
 
 import java.io.File;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -131,6 +134,25 @@ public class EntryPointsTest extends AppCase {
 		waitUntil(() -> "客户端更新错误".equals(shadowOf(latest()).getTitle()));
 		// no address: nothing to offer
 		assertTrue(update(null).isFinishing());
+	}
+
+	@Test
+	public void updateEndsWithoutALengthAndStaysQuietAfterCancel() throws Exception {
+		// sent without its length, the download still ends in the install prompt
+		update(BaseConfig.imgurl + "/download/jobhours.apk?chunked=1");
+		press();
+		waitUntil(() -> "安装提示".equals(shadowOf(latest()).getTitle()));
+		// cancelled while the server has not answered: the screen closes and no dialog follows
+		try (ServerSocket slow = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+			UpdateVesrion up = update("http://127.0.0.1:" + slow.getLocalPort() + "/jobhours.apk");
+			press();
+			Socket asked = slow.accept();
+			press();
+			assertTrue(up.isFinishing());
+			asked.close();
+		}
+		settle(1000);
+		assertEquals("升级中", shadowOf(latest()).getMessage());
 	}
 
 	@Test
