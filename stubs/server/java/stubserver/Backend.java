@@ -123,6 +123,13 @@ class Backend
 		version.addProperty("force", force ? "1" : "0");
 	}
 
+	// 测试用：给该手机号的会员发一条消息
+	synchronized void addMessage(String phone, String content)
+	{
+		messages.add(o("message_id", id(), "member_id", s(byPhone(phone), "member_id"), "content", content,
+				"create_time", now()));
+	}
+
 	byte[] file(String name)
 	{
 		return uploads.get(name);

@@ -101,6 +101,12 @@ public class StubServer
 		backend.offerVersion(code, force);
 	}
 
+	/** 测试用：给该手机号的会员发一条消息，直到下次 reset() */
+	public void addMessage(String phone, String content)
+	{
+		backend.addMessage(phone, content);
+	}
+
 	public static void main(String[] args) throws InterruptedException
 	{
 		StubServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);

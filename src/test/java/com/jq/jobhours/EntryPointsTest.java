@@ -196,6 +196,16 @@ public class EntryPointsTest extends AppCase {
 	}
 
 	@Test
+	public void aMessageWithoutTextIsNotified() {
+		SERVER.addMessage(PHONE, "");
+		prefs("shixinzu").edit().putString("userPhone", PHONE).putString("userPwd", PASSWORD).commit();
+		poll(new Intent(app(), MessageService.class));
+		NotificationManager nm = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
+		assertEquals(prefs("shixinzu").getStringSet("msgIDs", null).size(), shadowOf(nm).size());
+		assertEquals("", shadowOf(nm).getNotification(2457).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+	}
+
+	@Test
 	public void userPresentStartsTheMessageService() {
 		app().sendBroadcast(new Intent(Intent.ACTION_USER_PRESENT));
 		assertEquals("UserPresentReceiver  ", toast());

@@ -69,12 +69,12 @@ public class MessageService extends Service {
 							for (int i = 0; i < messageJSON.getMsgs().size(); i++) {
 								String result = messageJSON.getMsgs().get(i);
 								// Each entry is read as id,text; anything after a further comma is
-								// dropped.
+								// dropped; an entry with no text after its id gets an empty notice.
 								String[] splitRes = result.split(",");
 								String msgID = splitRes[0];
 								if (!msgIDs.contains(msgID)) { //如果该id没有记录下来，就发送
 									msgIDs.add(msgID); //记录该消息id
-									service.sendNotification(splitRes[1], i); //发送通知
+									service.sendNotification(splitRes.length > 1 ? splitRes[1] : "", i); //发送通知
 								}
 							}
 							editor.putStringSet("msgIDs",msgIDs); //保存所有已通知消息id
