@@ -43,47 +43,50 @@ public class MessageService extends Service {
 		new Thread() {
 			@Override
 			public void run() {
-				preferences=getSharedPreferences("shixinzu", MODE_PRIVATE);
-				 editor = preferences.edit();
-				long askTime = preferences.getLong("askTime",0);
-				long nowTime = System.currentTimeMillis();
-				long timebetween =nowTime - askTime;
+				// One poll at a time, so two starts share neither the editor nor the ten-minute check.
+				synchronized (MessageService.class) {
+					preferences=getSharedPreferences("shixinzu", MODE_PRIVATE);
+					 editor = preferences.edit();
+					long askTime = preferences.getLong("askTime",0);
+					long nowTime = System.currentTimeMillis();
+					long timebetween =nowTime - askTime;
 
-				//距上次请求超过十分钟才再次请求
-				if(askTime ==0|| (nowTime - askTime) > 10*60*1000){
-					// Stamped before the request, so a JSONException still restarts the ten-minute
-					// wait once committed below.
-					editor.putLong("askTime", nowTime);
-					try {
-						String userPhone=preferences.getString("userPhone",null);
-						String userPwd=preferences.getString("userPwd",null);
-						JSONObject json=new JSONObject();
-						json.put("userPhone",userPhone);
-						json.put("userPwd",userPwd);
-						MessageJSON messageJSON=HttpMessageUtil.httpRequest(com.belrimex.constant.BaseConfig.imgurl + "/android/Android-test.action",
-								"POST", "reqJSONS="+json.toString());
+					//距上次请求超过十分钟才再次请求
+					if(askTime ==0|| (nowTime - askTime) > 10*60*1000){
+						// Stamped before the request, so a JSONException still restarts the ten-minute
+						// wait once committed below.
+						editor.putLong("askTime", nowTime);
+						try {
+							String userPhone=preferences.getString("userPhone",null);
+							String userPwd=preferences.getString("userPwd",null);
+							JSONObject json=new JSONObject();
+							json.put("userPhone",userPhone);
+							json.put("userPwd",userPwd);
+							MessageJSON messageJSON=HttpMessageUtil.httpRequest(com.belrimex.constant.BaseConfig.imgurl + "/android/Android-test.action",
+									"POST", "reqJSONS="+json.toString());
 
-						// Copied because the set from getStringSet must not be modified in place.
-						Set<String> msgIDs=new HashSet<String>(preferences.getStringSet("msgIDs",new HashSet<String>()));
-						if(messageJSON.isHasMsg()) { //有新的消息
-							for (int i = 0; i < messageJSON.getMsgs().size(); i++) {
-								String result = messageJSON.getMsgs().get(i);
-								// Each entry is read as id,text; anything after a further comma is
-								// dropped; an entry with no text after its id gets an empty notice.
-								String[] splitRes = result.split(",");
-								String msgID = splitRes[0];
-								if (!msgIDs.contains(msgID)) { //如果该id没有记录下来，就发送
-									msgIDs.add(msgID); //记录该消息id
-									service.sendNotification(splitRes.length > 1 ? splitRes[1] : "", i); //发送通知
+							// Copied because the set from getStringSet must not be modified in place.
+							Set<String> msgIDs=new HashSet<String>(preferences.getStringSet("msgIDs",new HashSet<String>()));
+							if(messageJSON.isHasMsg()) { //有新的消息
+								for (int i = 0; i < messageJSON.getMsgs().size(); i++) {
+									String result = messageJSON.getMsgs().get(i);
+									// Each entry is read as id,text; anything after a further comma is
+									// dropped; an entry with no text after its id gets an empty notice.
+									String[] splitRes = result.split(",");
+									String msgID = splitRes[0];
+									if (!msgIDs.contains(msgID)) { //如果该id没有记录下来，就发送
+										msgIDs.add(msgID); //记录该消息id
+										service.sendNotification(splitRes.length > 1 ? splitRes[1] : "", i); //发送通知
+									}
 								}
+								editor.putStringSet("msgIDs",msgIDs); //保存所有已通知消息id
 							}
-							editor.putStringSet("msgIDs",msgIDs); //保存所有已通知消息id
+						} catch (JSONException e) {
+							e.printStackTrace();
 						}
-					} catch (JSONException e) {
-						e.printStackTrace();
+						// Saves askTime and any new message ids in one write.
+						editor.commit();
 					}
-					// Saves askTime and any new message ids in one write.
-					editor.commit();
 				}
 			}
 		}.start();
