@@ -76,6 +76,7 @@ public class Activity_Findpassword extends BaseActivity implements View.OnClickL
                 }
 
 
+                phone = et_find_phone.getText().toString().trim();
                 time = 60;
 
                 //异步请求短信验证码
@@ -93,9 +94,8 @@ public class Activity_Findpassword extends BaseActivity implements View.OnClickL
 
     private void goToSubmit() {
         String trim = et_find_phone.getText().toString().trim();
-        this.phone = et_find_phone.getText().toString().trim();
         phoneCode = et_find_inputyzm.getText().toString().trim();
-        if (this.phone.length() == 0) {
+        if (trim.length() == 0) {
             ForumToast.show("请输入手机号码");
             return;
         }
@@ -176,6 +176,7 @@ public class Activity_Findpassword extends BaseActivity implements View.OnClickL
         btn_find_getyzm.setClickable(false);
         btn_find_getyzm.setText("(60s)");
         btn_find_getyzm.setBackgroundResource(R.drawable.coner_text_bg3);
+        stopTimer();
         timer = new Timer();
         timer.schedule(new TimerTask() {
             public void run() {
@@ -233,6 +234,12 @@ public class Activity_Findpassword extends BaseActivity implements View.OnClickL
             }
         }
     };
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        stopTimer();
+    }
 
     private void stopTimer() {
         if (timer != null) {
