@@ -241,6 +241,7 @@ public class Activity_Register extends BaseActivity implements View.OnClickListe
 					btn_register_getyzm.setClickable(false);
 					btn_register_getyzm.setText("(60s)");
 					btn_register_getyzm.setBackgroundResource(R.drawable.coner_text_bg3);
+					stopTimer();
 					timer=new Timer();
 					timer.schedule(new TimerTask() {
 						@Override
@@ -440,6 +441,12 @@ public class Activity_Register extends BaseActivity implements View.OnClickListe
     }
     
     
+    @Override
+    protected void onDestroy() {
+    	super.onDestroy();
+    	stopTimer();
+    }
+
     private void stopTimer(){
    	 if(timer!=null){
    		 timer.cancel();
