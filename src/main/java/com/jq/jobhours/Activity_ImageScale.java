@@ -21,6 +21,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 public class Activity_ImageScale extends FragmentActivity {
@@ -102,6 +103,12 @@ public class Activity_ImageScale extends FragmentActivity {
         opt.inInputShareable = true;
                          //获取资源图片    
         InputStream is = context.getResources().openRawResource(resId);    
-        return BitmapFactory.decodeStream(is,null,opt);    
+        Bitmap bitmap = BitmapFactory.decodeStream(is,null,opt);
+        try {
+            is.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        return bitmap;
     } 
 }

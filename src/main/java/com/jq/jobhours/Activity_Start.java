@@ -212,6 +212,7 @@ public class Activity_Start extends InstrumentedActivity {
                 while ((line = read.readLine()) != null) {
                     sb.append(line);
                 }
+                read.close();
                 JsonObject versionJsonObject = JsonMethed.getJsonObject(JsonMethed
                         .getJsonElement(sb.toString()));
                 updateInfo = UpdateInfo

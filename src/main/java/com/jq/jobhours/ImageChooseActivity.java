@@ -45,7 +45,7 @@ public class ImageChooseActivity extends BaseActivity {
         }
     };
     /**
-     * Set in onCreate and never cleared, so it still refers to this activity after it finishes.
+     * Set in onCreate and cleared in onDestroy.
      */
     public static ImageChooseActivity instance = null;
 
@@ -170,6 +170,14 @@ public class ImageChooseActivity extends BaseActivity {
         super.onPause();
         // Saving here keeps the selection when the screen is left by any route.
         saveTempToPref();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
     }
 
 }
