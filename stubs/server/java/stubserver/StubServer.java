@@ -101,6 +101,12 @@ public class StubServer
 		backend.offerVersion(code, force);
 	}
 
+	/** 测试用：给该手机号的会员发一条消息，直到下次 reset() */
+	public void addMessage(String phone, String content)
+	{
+		backend.addMessage(phone, content);
+	}
+
 	public static void main(String[] args) throws InterruptedException
 	{
 		StubServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
@@ -156,7 +162,14 @@ public class StubServer
 					send(ex, 200, path.endsWith(".png") ? "image/png" : "image/jpeg", f);
 			} else if (path.startsWith("/img/"))
 				send(ex, 200, "image/png", png(path));
-			else if (path.equals("/download/jobhours.apk"))
+			else if (path.equals("/download/jobhours.apk") && p.containsKey("chunked")) // 测试用：不报长度，分块发送
+			{
+				ex.sendResponseHeaders(200, 0);
+				try (OutputStream out = ex.getResponseBody())
+				{
+					out.write(apk());
+				}
+			} else if (path.equals("/download/jobhours.apk"))
 				send(ex, 200, "application/vnd.android.package-archive", apk());
 			else if (path.equals("/json/newClinetVersionJson.action"))
 				send(ex, 200, "application/json; charset=UTF-8", json(backend.legacyVersion()).getBytes(StandardCharsets.UTF_8));

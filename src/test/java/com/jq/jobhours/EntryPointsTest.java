@@ -30,6 +30,9 @@ import com.jq.jobhours.net.DaoApi;
 import com.jq.jobhours.services.MessageService;
 
 import java.io.File;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -134,6 +137,25 @@ public class EntryPointsTest extends AppCase {
 	}
 
 	@Test
+	public void updateEndsWithoutALengthAndStaysQuietAfterCancel() throws Exception {
+		// sent without its length, the download still ends in the install prompt
+		update(BaseConfig.imgurl + "/download/jobhours.apk?chunked=1");
+		press();
+		waitUntil(() -> "安装提示".equals(shadowOf(latest()).getTitle()));
+		// cancelled while the server has not answered: the screen closes and no dialog follows
+		try (ServerSocket slow = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+			UpdateVesrion up = update("http://127.0.0.1:" + slow.getLocalPort() + "/jobhours.apk");
+			press();
+			Socket asked = slow.accept();
+			press();
+			assertTrue(up.isFinishing());
+			asked.close();
+		}
+		settle(1000);
+		assertEquals("升级中", shadowOf(latest()).getMessage());
+	}
+
+	@Test
 	public void alarmPollsMessagesAndNotificationOpensTheShell() {
 		JobHours shell = shell(new Intent());
 		bridge(shell).login(PHONE, PASSWORD);
@@ -171,6 +193,16 @@ public class EntryPointsTest extends AppCase {
 		p.edit().putLong("askTime", 1).commit();
 		poll(new Intent(app(), MessageService.class));
 		assertEquals(0, shadowOf(nm).size());
+	}
+
+	@Test
+	public void aMessageWithoutTextIsNotified() {
+		SERVER.addMessage(PHONE, "");
+		prefs("shixinzu").edit().putString("userPhone", PHONE).putString("userPwd", PASSWORD).commit();
+		poll(new Intent(app(), MessageService.class));
+		NotificationManager nm = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
+		assertEquals(prefs("shixinzu").getStringSet("msgIDs", null).size(), shadowOf(nm).size());
+		assertEquals("", shadowOf(nm).getNotification(2457).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
 	}
 
 	@Test
