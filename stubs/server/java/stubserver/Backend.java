@@ -70,6 +70,7 @@ class Backend
 	private final Map<String, String> lastCode = new ConcurrentHashMap<>(); // phone -> code
 	private final Set<String> verified = new HashSet<>(); // 找回密码已验证的手机
 	private final Map<String, byte[]> uploads = new ConcurrentHashMap<>();
+	private final Set<String> down = new HashSet<>(); // 测试用：回 500 的接口
 	private final Random rnd = new Random();
 	private int seq = 1000;
 
@@ -103,6 +104,8 @@ class Backend
 		H h = api.get(name);
 		if (h == null)
 			return null;
+		if (down.contains(name))
+			throw new IllegalStateException(name + " 停用（测试）");
 		Req q = new Req();
 		q.params = params;
 		q.files = files;
@@ -121,6 +124,15 @@ class Backend
 	{
 		version.addProperty("lastVerCode", String.valueOf(code));
 		version.addProperty("force", force ? "1" : "0");
+	}
+
+	// 测试用：接口 name 回 500（如同请求失败），或恢复
+	synchronized void down(String name, boolean on)
+	{
+		if (on)
+			down.add(name);
+		else
+			down.remove(name);
 	}
 
 	byte[] file(String name)

@@ -101,6 +101,12 @@ public class StubServer
 		backend.offerVersion(code, force);
 	}
 
+	/** 测试用：接口 name 回 500（如同请求失败），on 为 false 时恢复；reset() 也会恢复 */
+	public void down(String name, boolean on)
+	{
+		backend.down(name, on);
+	}
+
 	public static void main(String[] args) throws InterruptedException
 	{
 		StubServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
