@@ -415,7 +415,10 @@ public class FourthFragment extends BaseFragment implements OnClickListener{
 						intent.setClass(getActivity(), TiXianActivity.class);
 						intent.putExtra("type", "sjtx");
 						// Relies on data from an earlier successful reward load. Before that, data
-						// is null.
+						// is null and the tap does nothing.
+						if (data == null) {
+							return;
+						}
 						intent.putExtra("money", data.get(0).getRemain());
 						startActivity(intent);
 					} else if (type_id.equals("1")) {

@@ -259,7 +259,11 @@ public class JzxxFragment extends BaseFragment implements OnClickListener {
 			break;
 		case R.id.tv_jzxx_xxdz:// 进入地图变量传递
 			intent.setClass(getActivity(), MapActivity.class);
-			// Needs jobDetailInfo from a successful load. Both coordinates must parse as doubles.
+			// Needs jobDetailInfo from a successful load; before one, the tap does nothing. Both
+			// coordinates must parse as doubles.
+			if (jobDetailInfo == null) {
+				return;
+			}
 			intent.putExtra("lng", Double.valueOf(jobDetailInfo.getLng()));
 			intent.putExtra("lat", Double.valueOf(jobDetailInfo.getLat()));
 			startActivity(intent);

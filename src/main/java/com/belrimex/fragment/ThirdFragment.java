@@ -333,7 +333,10 @@ public class ThirdFragment extends BaseFragment implements View.OnClickListener{
 						intent.setClass(getActivity(), TiXianActivity.class);
 						intent.putExtra("type", "gztx");
 						// The amount comes from the first record of the last GetMywageTask
-						// response that had data.
+						// response that had data. Before one has, the tap does nothing.
+						if (data == null) {
+							return;
+						}
 						intent.putExtra("money", data.get(0).getRemain());
 						startActivity(intent);
 					}else if (type_id.equals("1")) {

@@ -2,6 +2,7 @@ package com.jq.jobhours;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -226,6 +227,15 @@ public class DetailTest extends AppCase {
 		assertEquals(120.21, place.getMapScreenMarkers().get(0).getPosition().longitude, 1e-9);
 		assertEquals(30.21, place.getCameraPosition().target.latitude, 1e-9);
 		assertEquals(120.21, place.getCameraPosition().target.longitude, 1e-9);
+	}
+
+	@Test
+	public void theMapWaitsForTheJobToLoad() {
+		RecruitmentDetailActivity d = open(RecruitmentDetailActivity.class,
+				new Intent().putExtra("type", "detail").putExtra("job_id", "99").putExtra("recruiter_id", "1"));
+		waitUntil(() -> "职位不存在".equals(ShadowToast.getTextOfLatestToast()));
+		click(d, R.id.tv_jzxx_xxdz);
+		assertNull(shadowOf(d).getNextStartedActivity());
 	}
 
 	@Test

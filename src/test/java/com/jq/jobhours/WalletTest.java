@@ -2,6 +2,7 @@ package com.jq.jobhours;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -130,6 +131,22 @@ public class WalletTest extends AppCase {
 		click(tx, R.id.btn_tixian);
 		waitUntil(tx::isFinishing);
 		waitUntil(() -> show(fourth, R.id.tv_sjmoney).equals("￥150.00"));
+	}
+
+	@Test
+	public void withdrawBeforeTheBalancesLoadDoesNothing() {
+		login();
+		SERVER.down("MywageUrl", true);
+		SERVER.down("MyrewardUrl", true);
+		Activity_Main main = openMain();
+		View third = tab(main, R.id.tab_rb_3, ThirdFragment.class);
+		waitUntil(() -> "网络异常！".equals(ShadowToast.getTextOfLatestToast()));
+		third.findViewById(R.id.ll_tx_gzye).performClick();
+		View fourth = tab(main, R.id.tab_rb_4, FourthFragment.class);
+		fourth.findViewById(R.id.ll_tx_sjye).performClick();
+		finishBackgroundTasks();
+		settle(100);
+		assertNull(shadowOf(main).getNextStartedActivity());
 	}
 
 	@Test
