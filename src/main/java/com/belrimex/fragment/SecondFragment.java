@@ -99,6 +99,8 @@ public class SecondFragment extends BaseFragment implements View.OnClickListener
     String cycle_id="";
     String job_type_id="";
     int pageindex=1;
+    // 招聘列表最近一次的请求
+    GetInterviewListTask listTask;
     
     boolean isFirstLoc = true;
     String currentcity="";
@@ -159,7 +161,7 @@ public class SecondFragment extends BaseFragment implements View.OnClickListener
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 				// The page number is raised before the request, so the request asks for the next
-				// page and showList appends the results.
+				// page and showList appends the results. A failed or empty reply lowers it again.
 				pageindex=pageindex+1;
 				getdata1();
 			}
@@ -202,7 +204,12 @@ public class SecondFragment extends BaseFragment implements View.OnClickListener
 		params.add(new BasicNameValuePair("cycle_id", cycle_id));
 		params.add(new BasicNameValuePair("job_type_id", job_type_id));
 		params.add(new BasicNameValuePair("query", et_community.getText().toString()));
-		new GetInterviewListTask().execute(params);
+		// A new request replaces one still under way, so only the latest reply reaches the list.
+		if (listTask != null) {
+			listTask.cancel(false);
+		}
+		listTask = new GetInterviewListTask();
+		listTask.execute(params);
 	}
 	
 	private void init() {
@@ -716,15 +723,18 @@ if (result.getStatus().equals("200")) {
             showList(result.getData());
 	} else if(list!=null){
 		ForumToast.show("无更多数据");
+		if (pageindex > 1) pageindex = pageindex - 1;
 	}
 } else if(result.getStatus().equals("100")){
 	ForumToast.show(result.getMessage());
 	BaseConstants.gotologin(getActivity());
 } else {
 	ForumToast.show(result.getMessage());
+	if (pageindex > 1) pageindex = pageindex - 1;
 }
 } catch (Exception e) {
 	ForumToast.show("网络异常！");
+	if (pageindex > 1) pageindex = pageindex - 1;
 }
 }
 }

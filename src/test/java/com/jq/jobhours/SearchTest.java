@@ -140,6 +140,17 @@ public class SearchTest extends AppCase {
 	}
 
 	@Test
+	public void quickTypingListsOnlyTheLastQuerysJobs() {
+		Activity_Main main = findTab("杭州市");
+		rows(main, "快递分拣员（夜班）,地铁口派单员,商场促销员,奶茶店传菜员,餐厅服务员（周末）,");
+		type(main, R.id.et_community, "派");
+		type(main, R.id.et_community, "派单");
+		finishBackgroundTasks();
+		settle(100);
+		assertEquals("地铁口派单员,", titles(main));
+	}
+
+	@Test
 	public void cityWaitsForTheFixThenAnotherCityResetsTheFilters() {
 		grantAll();
 		LocationManager gps = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
