@@ -88,6 +88,7 @@ public class GzMsgFragment extends BaseFragment {
 
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
+				// 失败或没有数据时页码退回，下次上拉还取这一页
 				pageindex++;
 				getdata();
 			}
@@ -187,8 +188,12 @@ public class GzMsgFragment extends BaseFragment {
 						if (list != null) {
 							ForumToast.show("无更多数据");
 						}
+						if (pageindex > 1)
+							pageindex--;
 					}
 				} else {
+					if (pageindex > 1)
+						pageindex--;
 					if (jobMessage.getStatus().equals("100")) {
 						ForumToast.show(jobMessage.getMessage());
 						BaseConstants.gotologin(getActivity());
@@ -198,6 +203,8 @@ public class GzMsgFragment extends BaseFragment {
 					}
 				}
 			} catch (Exception e) {
+				if (pageindex > 1)
+					pageindex--;
 				ForumToast.show("网络异常！");
 			}
 

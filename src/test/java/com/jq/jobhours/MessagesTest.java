@@ -200,6 +200,21 @@ public class MessagesTest extends AppCase {
 	}
 
 	@Test
+	public void aFailedPullUpAsksForTheSamePageAgain() {
+		login();
+		DataDispose.Recommendjob("2", "1,2,3,4,5,6,7,8,1,2,3,4");
+		loginAs("13800138001");
+		MyMsgActivity a = open(MyMsgActivity.class);
+		ListView l = list(a, 0, 10);
+		SERVER.down("JobMessageUrl", true);
+		pullUp(a, l);
+		assertEquals("网络异常！", toast());
+		SERVER.down("JobMessageUrl", false);
+		pullUp(a, l);
+		list(a, 0, 12);
+	}
+
+	@Test
 	public void noSessionGoesToLoginAndNoEvaluationsShowsNoData() {
 		MyMsgActivity a = open(MyMsgActivity.class);
 		assertEquals(Activity_Login.class.getName(), started(a).getComponent().getClassName());
@@ -234,6 +249,12 @@ public class MessagesTest extends AppCase {
 		waitUntil(() -> a.fragments.get(tab).getView() != null && (l[0] = ((PullToRefreshListView) a.fragments.get(tab)
 				.getView().findViewById(R.id.ptrlv)).getRefreshableView()).getCount() == count);
 		return l[0];
+	}
+
+	private static void pullUp(MyMsgActivity a, ListView l) {
+		l.setSelection(l.getCount() - 1);
+		waitUntil(() -> l.getLastVisiblePosition() == l.getCount() - 1);
+		SearchTest.drag(a.fragments.get(0).getView().findViewById(R.id.ptrlv), 500, 100);
 	}
 
 	private static String txt(View v, int id) {
