@@ -203,6 +203,7 @@ public class FirstFragment extends BaseFragment implements View.OnClickListener,
 			public void onPullUpToRefresh(
 					PullToRefreshBase<ListView> refreshView) {
 				// showList appends the next page to the current list because the adapter is kept.
+				// A failed or empty reply lowers the page number again.
 				pageindex++;
 				getdata1();
 			}
@@ -213,8 +214,11 @@ public class FirstFragment extends BaseFragment implements View.OnClickListener,
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				Intent intent = new Intent();
-				// 列表带有头部视图，位置需减一
+				// 列表带有头部视图，位置需减一；点在头部上不打开
 				int i = position-1;
+				if (i < 0) {
+					return;
+				}
 				intent.setClass(getActivity(), RecruitmentDetailActivity.class);
 				intent.putExtra("type", "detail");
 				intent.putExtra("job_id", list.get(i).getJob_id());
@@ -224,7 +228,7 @@ public class FirstFragment extends BaseFragment implements View.OnClickListener,
 		});
 		
 		// The header must be added before the adapter is set so that it is included, and this flag
-		// adds it only once per fragment instance.
+		// adds it only once per view (onDestroyView sets it again for the next view's list).
 		if(isfirst){
 			mXlistView.addHeaderView(headerview);
 			isfirst=false;
@@ -283,7 +287,7 @@ public class FirstFragment extends BaseFragment implements View.OnClickListener,
 
 	@Override
 	public void onResume() {
-		MobclickAgent.onPageEnd("FirstFragment");
+		MobclickAgent.onPageStart("FirstFragment");
 		getTempFromPref();
 		getdata2();
 		imageLoader.displayImage(BaseConstants.getHeadPic(), roundimg_left, options);
@@ -334,6 +338,12 @@ public class FirstFragment extends BaseFragment implements View.OnClickListener,
 			deactivate();
 		}
 		super.onPause();
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		isfirst = true;
 	}
 
 	@Override
@@ -675,15 +685,18 @@ public class FirstFragment extends BaseFragment implements View.OnClickListener,
 						if (list != null) {
 							ForumToast.show("无更多数据");
 						}
+						if (pageindex > 1) pageindex--;
 					}
 				} else if(result.getStatus().equals("100")){
 					ForumToast.show(result.getMessage());
 					BaseConstants.gotologin(getActivity());
 				} else {
 					ForumToast.show(result.getMessage());
+					if (pageindex > 1) pageindex--;
 				}
 			} catch (Exception e) {
 				ForumToast.show("网络异常！");
+				if (pageindex > 1) pageindex--;
 			}
 		}
 
@@ -713,10 +726,16 @@ public class FirstFragment extends BaseFragment implements View.OnClickListener,
 			super.onPostExecute(result);
 			try {
 				// A 60 s countdown whose onFinish fetches the announcements again, so they refresh
-				// every minute while the fragment is shown; onPause cancels it. It is started
+				// every minute while the fragment is shown; onPause cancels it. It replaces the one
+				// running, starts only while resumed (onResume fetches again) and is started
 				// before the status check, so polling also goes on after a failed reply.
-				timeCount = new TimeCount(60*1000, 1000);
-				timeCount.start();
+				if (timeCount != null) {
+					timeCount.stop();
+				}
+				if (isResumed()) {
+					timeCount = new TimeCount(60*1000, 1000);
+					timeCount.start();
+				}
 				if (result.getStatus().equals("200")) {
 					if(result.getData().size() != 0){
 

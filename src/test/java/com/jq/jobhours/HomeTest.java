@@ -1,12 +1,14 @@
 package com.jq.jobhours;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.CountDownTimer;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.Adapter;
@@ -16,6 +18,10 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+
+import com.belrimex.fragment.FirstFragment;
 import com.belrimex.model.JobList;
 import com.belrimex.pullrefresh.PullToRefreshListView;
 
@@ -23,6 +29,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 public class HomeTest extends AppCase {
 
@@ -79,6 +86,51 @@ public class HomeTest extends AppCase {
 		assertEquals("detail", detail.getStringExtra("type"));
 		assertEquals(first.getJob_id(), detail.getStringExtra("job_id"));
 		assertEquals(first.getRecruiter_id(), detail.getStringExtra("recruiter_id"));
+	}
+
+	@Test
+	public void tapsOnTheListHeaderOpenNothing() {
+		Activity_Main main = openMain();
+		ListView list = ((PullToRefreshListView) main.findViewById(R.id.lv_first)).getRefreshableView();
+		tap(list, 0);
+		waitUntil(() -> list.getAdapter().getCount() > 1);
+		tap(list, 0);
+		assertNull(shadowOf(main).getNextStartedActivity());
+	}
+
+	@Test
+	public void aNewViewOfTheHomeTabGetsTheHeaderAgain() {
+		Activity_Main main = openMain();
+		FragmentManager fm = main.getSupportFragmentManager();
+		Fragment first = first(main);
+		fm.beginTransaction().detach(first).commitNow();
+		fm.beginTransaction().attach(first).commitNow();
+		ListView list = ((PullToRefreshListView) main.findViewById(R.id.lv_first)).getRefreshableView();
+		assertEquals(1, list.getHeaderViewsCount());
+		waitUntil(() -> text(main, R.id.mtv_bb).contains("欢迎推荐好友赚赏金"));
+	}
+
+	@Test
+	public void noticesPollOnceAndOnlyWhileResumed() {
+		grantAll();
+		locate();
+		ActivityController<Activity_Main> controller = Robolectric.buildActivity(Activity_Main.class).setup();
+		Activity_Main main = controller.get();
+		waitUntil(() -> text(main, R.id.mtv_bb).contains("欢迎推荐好友赚赏金"));
+		Fragment first = first(main);
+		CountDownTimer before = polling(first);
+		// showing the tab again resumes it, and it asks for the notices again
+		click(main, R.id.tab_rb_2);
+		click(main, R.id.tab_rb_1);
+		waitUntil(() -> polling(first) != before);
+		assertFalse(shadowOf(before).hasStarted());
+		// the notices come back after the screen paused
+		controller.pause().resume().pause();
+		finishBackgroundTasks();
+		settle(100);
+		assertFalse(shadowOf(polling(first)).hasStarted());
+		controller.resume();
+		waitUntil(() -> shadowOf(polling(first)).hasStarted());
 	}
 
 	@Test
@@ -152,6 +204,18 @@ public class HomeTest extends AppCase {
 
 	private static int badge(Activity_Main main) {
 		return shadowOf(main.findViewById(R.id.tv_right).getBackground()).getCreatedFromResId();
+	}
+
+	private static Fragment first(Activity_Main main) {
+		for (Fragment f : main.getSupportFragmentManager().getFragments())
+			if (f instanceof FirstFragment)
+				return f;
+		throw new AssertionError("no FirstFragment");
+	}
+
+	/** The countdown after which FirstFragment asks for the notices again. */
+	private static CountDownTimer polling(Fragment first) {
+		return ReflectionHelpers.getField(first, "timeCount");
 	}
 
 	/** A tap on an item of a gallery or list. */
