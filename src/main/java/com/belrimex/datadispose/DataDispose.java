@@ -297,6 +297,10 @@ public class DataDispose
 		} catch (IOException e)
 		{
 			e.printStackTrace();
+		} finally
+		{
+			// 关闭连接，连同响应流
+			client.getConnectionManager().shutdown();
 		}
 
 		// Returned after any caught failure, so callers always receive a JSON string with result
@@ -366,6 +370,9 @@ public class DataDispose
 		} catch (IOException e)
 		{
 			e.printStackTrace();
+		} finally
+		{
+			client.getConnectionManager().shutdown();
 		}
 
 		// Same fallback as updateIcon: any caught failure yields result "0" and message "error！".
