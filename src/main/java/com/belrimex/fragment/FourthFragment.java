@@ -281,6 +281,13 @@ public class FourthFragment extends BaseFragment implements OnClickListener{
 					}
 
 				}
+				// Rows below the top three have no crown and load their own avatar, whatever row
+				// they reuse.
+				if (helper.getPosition() > 2) {
+					helper.getView(R.id.iv_lrphb).setBackgroundResource(0);
+					imageLoader.displayImage(item.getHead_pic(),
+							(RoundImageView) helper.getView(R.id.roundimg_lrphb), options);
+				}
 				// Shows only the first character, e.g. "Alice" becomes "A**". The nickname must be
 				// non-empty, or substring throws.
 				helper.setText(R.id.tv_name_lrphb, item.getNickname()
