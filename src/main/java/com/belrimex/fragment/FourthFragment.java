@@ -281,6 +281,13 @@ public class FourthFragment extends BaseFragment implements OnClickListener{
 					}
 
 				}
+				// Rows below the top three have no crown and load their own avatar, whatever row
+				// they reuse.
+				if (helper.getPosition() > 2) {
+					helper.getView(R.id.iv_lrphb).setBackgroundResource(0);
+					imageLoader.displayImage(item.getHead_pic(),
+							(RoundImageView) helper.getView(R.id.roundimg_lrphb), options);
+				}
 				// Shows only the first character, e.g. "Alice" becomes "A**". The nickname must be
 				// non-empty, or substring throws.
 				helper.setText(R.id.tv_name_lrphb, item.getNickname()
@@ -415,7 +422,10 @@ public class FourthFragment extends BaseFragment implements OnClickListener{
 						intent.setClass(getActivity(), TiXianActivity.class);
 						intent.putExtra("type", "sjtx");
 						// Relies on data from an earlier successful reward load. Before that, data
-						// is null.
+						// is null and the tap does nothing.
+						if (data == null) {
+							return;
+						}
 						intent.putExtra("money", data.get(0).getRemain());
 						startActivity(intent);
 					} else if (type_id.equals("1")) {
