@@ -126,13 +126,13 @@ class Backend
 		version.addProperty("force", force ? "1" : "0");
 	}
 
-<<<<<<< HEAD
 	// 测试用：给该手机号的会员发一条消息
 	synchronized void addMessage(String phone, String content)
 	{
 		messages.add(o("message_id", id(), "member_id", s(byPhone(phone), "member_id"), "content", content,
 				"create_time", now()));
-=======
+	}
+
 	// 测试用：接口 name 回 500（如同请求失败），或恢复
 	synchronized void down(String name, boolean on)
 	{
@@ -140,7 +140,6 @@ class Backend
 			down.add(name);
 		else
 			down.remove(name);
->>>>>>> fix-belr
 	}
 
 	byte[] file(String name)
