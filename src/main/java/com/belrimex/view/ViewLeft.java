@@ -34,7 +34,7 @@ public class ViewLeft extends RelativeLayout implements ViewBaseAction {
 	}
 
 	private ListView mListView;
-    private String[] items;
+    private String[] items = new String[0];
 	
 	/**
 	 * init reads items.length, so items must be set before init runs; this constructor does that.

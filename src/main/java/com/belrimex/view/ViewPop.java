@@ -35,7 +35,7 @@ public class ViewPop extends RelativeLayout implements ViewBaseAction {
 	}
 
 	private ListView mListView;
-    private String[] items;
+    private String[] items = new String[0];
 	
 	public ViewPop(Context context, String[] items) {
 		super(context);

@@ -23,10 +23,14 @@ import android.widget.TextView;
 import com.belrimex.model.Interview;
 import com.belrimex.pullrefresh.PullToRefreshListView;
 import com.belrimex.view.ExpandTabView;
+import com.belrimex.view.ViewLeft;
+import com.belrimex.view.ViewPop;
 
 import java.time.Duration;
+import java.util.Arrays;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -167,6 +171,18 @@ public class SearchTest extends AppCase {
 		rows(main, "宁波餐厅服务员,");
 		assertEquals("宁波市", text(main, R.id.tv_city));
 		assertEquals("区域", bar(main).getTitle(0));
+	}
+
+	@Test
+	public void filterListsInflateFromALayoutAndTakeTheirItemsLater() {
+		Context a = RuntimeEnvironment.getApplication();
+		ViewLeft left = new ViewLeft(a, Robolectric.buildAttributeSet().build());
+		assertEquals("item1", left.getShowText());
+		left.UpdataItem(Arrays.asList("不限", "日结"));
+		assertEquals("不限", left.getShowText());
+		ViewPop pop = new ViewPop(a, Robolectric.buildAttributeSet().build());
+		pop.UpdataItem(Arrays.asList("不限", "周结"), 1);
+		assertEquals("不限", pop.getShowText());
 	}
 
 	@Test
