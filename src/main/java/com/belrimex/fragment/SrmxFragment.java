@@ -41,14 +41,21 @@ public class SrmxFragment extends BaseFragment {
 
     /**
      * Type picks the request in doInBackground: "gz" uses one request, any other value the other.
-     * It must not be null.
+     * It must not be null. It travels in the arguments, so an instance the system re-creates
+     * through the no-argument constructor reads the same type.
      */
+    public SrmxFragment() {
+    }
+
     public SrmxFragment(String type) {
-        this.type = type;
+        Bundle args = new Bundle();
+        args.putString("type", type);
+        setArguments(args);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        type = getArguments().getString("type");
         parentView = (View) inflater.inflate(R.layout.activity_pulltorefreshlistview, container, false);
         titlebar = (RelativeLayout) parentView.findViewById(R.id.titlebar);
         mPullListView = (PullToRefreshListView) parentView.findViewById(R.id.ptrlv);

@@ -41,13 +41,23 @@ public class TxmxFragment extends BaseFragment {
 	List<WageList.WageListInfo> list;
 	String type = "";
 	
+	/**
+	 * The type travels in the arguments, so an instance the system re-creates through the
+	 * no-argument constructor reads the same type.
+	 */
+	public TxmxFragment() {
+	}
+
 	public TxmxFragment(String type) {
-		this.type = type;
+		Bundle args = new Bundle();
+		args.putString("type", type);
+		setArguments(args);
 	}
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		type = getArguments().getString("type");
 		parentView = inflater.inflate(R.layout.activity_pulltorefreshlistview, container, false);
 		titlebar = (RelativeLayout)parentView.findViewById(R.id.titlebar);
 		mPullListView = (PullToRefreshListView) parentView.findViewById(R.id.ptrlv);

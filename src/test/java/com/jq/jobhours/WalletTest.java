@@ -41,6 +41,8 @@ import com.google.zxing.qrcode.QRCodeReader;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -175,6 +177,21 @@ public class WalletTest extends AppCase {
 		View out = rows(details.fragments.get(1), 1).getView(0, null, null);
 		assertEquals("提现到支付宝", show(out, R.id.tv_title_srmx));
 		assertEquals("700.00元", show(out, R.id.tv_money_srmx));
+	}
+
+	@Test
+	public void wageDetailsKeepTheirListsWhenTheScreenIsRecreated() {
+		login();
+		ActivityController<GzmxActivity> screen = Robolectric.buildActivity(GzmxActivity.class,
+				new Intent().putExtra("index", 0)).setup();
+		click(screen.get(), R.id.tab_txmx);
+		rows(screen.get().fragments.get(1), 1);
+		GzmxActivity again = screen.recreate().get();
+		List<Fragment> restored = new ArrayList<>(again.getSupportFragmentManager().getFragments());
+		restored.removeAll(again.fragments);
+		assertEquals(2, restored.size());
+		assertEquals("初中数学家教", show(rows(restored.get(0), 3).getView(0, null, null), R.id.tv_title_srmx1));
+		assertEquals("提现到支付宝", show(rows(restored.get(1), 1).getView(0, null, null), R.id.tv_title_srmx));
 	}
 
 	@Test
