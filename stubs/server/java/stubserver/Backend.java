@@ -123,6 +123,12 @@ class Backend
 		version.addProperty("force", force ? "1" : "0");
 	}
 
+	// 测试用：接口 name 回答固定的 json
+	synchronized void answer(String name, String json)
+	{
+		api.put(name, q -> JsonParser.parseString(json));
+	}
+
 	byte[] file(String name)
 	{
 		return uploads.get(name);

@@ -101,6 +101,12 @@ public class StubServer
 		backend.offerVersion(code, force);
 	}
 
+	/** 测试用：接口 name 回答固定的 json，直到下次 reset() */
+	public void answer(String name, String json)
+	{
+		backend.answer(name, json);
+	}
+
 	public static void main(String[] args) throws InterruptedException
 	{
 		StubServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);

@@ -30,6 +30,7 @@ import com.belrimex.util.PreferencesUtils;
 import com.belrimex.util.ScreenUtils;
 import com.belrimex.view.ForumToast;
 import com.belrimex.view.RoundImageView;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParseException;
@@ -98,14 +99,11 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener{
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // A retained instance survives configuration changes. onCreate, and so the receiver
-        // registration, runs once per instance, while onCreateView runs again for each new view.
+        // A retained instance survives configuration changes. onCreate runs once per instance,
+        // while onCreateView, and so the host activity and the receiver registration, runs again
+        // for each new view.
         setRetainInstance(true);
         inflater = getLayoutInflater(getArguments());
-        mActivity = (Activity_Main) getActivity();
-        // The receiver is registered on the host activity here and unregistered in onDestroy. Keep
-        // these two calls paired.
-        setBoardCast();
     }
 
     BroadcastReceiver mListenerID = new BroadcastReceiver() {
@@ -120,8 +118,8 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener{
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         try {
             // Exceptions are swallowed so teardown never crashes. requireNonNull throws when no
             // activity is attached, and unregisterReceiver throws when the receiver is not
@@ -133,6 +131,10 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener{
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        mActivity = (Activity_Main) getActivity();
+        // The receiver is registered on the current host activity here and unregistered in
+        // onDestroyView. Keep these two calls paired.
+        setBoardCast();
         contextView = inflater.inflate(R.layout.left_menu, container, false);
         layout_left = (LinearLayout) contextView.findViewById(R.id.layout_left);
         // The panel takes two thirds of the screen width, using integer math: a 1080 px screen
@@ -385,9 +387,13 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener{
             String status = JsonMethed.getJsonString(jsonobj.get("status"));
             String message = JsonMethed.getJsonString(jsonobj.get("message"));
             if (status.equals("200")) {
-                // Only the first element of the data array is read. type_id is kept in the field
-                // as well as being passed on.
-                JsonObject dataObject = JsonMethed.getJsonObject(JsonMethed.getJsonArray(jsonobj.get("data")).get(0));
+                // Only the first element of the data array is read; a missing or empty array ends
+                // here silently too. type_id is kept in the field as well as being passed on.
+                JsonArray data = JsonMethed.getJsonArray(jsonobj.get("data"));
+                if (data == null || data.size() == 0) {
+                    return;
+                }
+                JsonObject dataObject = JsonMethed.getJsonObject(data.get(0));
                 type_id = JsonMethed.getJsonString(dataObject.get("type_id"));
                 String reason = JsonMethed.getJsonString(dataObject.get("reason"));
                 // "1" means the certification is still under review, so only a toast is shown. Any

@@ -4,13 +4,21 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.BroadcastReceiver;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Looper;
 import android.widget.ListView;
 
 import com.belrimex.datadispose.DataDispose;
 import com.belrimex.util.PreferencesUtils;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 public class MenuTest extends AppCase {
 
@@ -71,6 +79,48 @@ public class MenuTest extends AppCase {
 		row(main, 4);
 		assertEquals("您的认证正在审核，请耐心等待", toast());
 		assertEquals(null, shadowOf(main).getNextStartedActivity());
+	}
+
+	@Test
+	public void certificationRowEndsQuietlyWhenTheServerHasNoEntry() {
+		login();
+		SERVER.answer("AuthenticationUrl", "{\"status\":\"200\",\"message\":\"成功\",\"data\":[]}");
+		Activity_Main main = openMain();
+		row(main, 4);
+		finishBackgroundTasks();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(null, shadowOf(main).getNextStartedActivity());
+	}
+
+	/** Activity_Main that keeps its receivers as Android does: per activity. */
+	public static class Host extends Activity_Main {
+		final List<BroadcastReceiver> held = new ArrayList<>();
+
+		@Override
+		public Intent registerReceiver(BroadcastReceiver receiver, IntentFilter filter) {
+			held.add(receiver);
+			return super.registerReceiver(receiver, filter);
+		}
+
+		@Override
+		public void unregisterReceiver(BroadcastReceiver receiver) {
+			if (!held.remove(receiver))
+				throw new IllegalArgumentException("Receiver not registered: " + receiver);
+			super.unregisterReceiver(receiver);
+		}
+	}
+
+	@Test
+	public void recreatedScreenLeavesNoReceiverOnTheOldOneAndTheMenuStillRefreshes() {
+		grantAll();
+		locate();
+		ActivityController<Host> screen = Robolectric.buildActivity(Host.class).setup();
+		Host old = screen.get();
+		Host again = screen.recreate().get();
+		assertEquals(new ArrayList<>(), old.held);
+		login();
+		again.sendBroadcast(new Intent("LoginRefresh"));
+		waitUntil(() -> "张三".equals(text(again, R.id.text_name)));
 	}
 
 	/** Taps the side menu's row. */
