@@ -53,8 +53,8 @@ public class ImagePublishAdapter extends BaseAdapter {
 	public Object getItem(int position) {
 		if(urlList!=null && urlList.size() == MAX_IMAGE_SIZE){
 			return urlList.get(position);
-		}else if(urlList!=null && position-1>=0 && position<=urlList.size()){
-			return urlList.get(position-1);
+		}else if(urlList!=null && position<urlList.size()){
+			return urlList.get(position);
 		}else{
 			return null;
 		}
@@ -89,6 +89,7 @@ public class ImagePublishAdapter extends BaseAdapter {
 				}
 			});
 		} catch (Exception e) {
+			e.printStackTrace();
 		}
 		return view;
 	}

@@ -71,8 +71,8 @@ public class ImagePublishAdapter1 extends BaseAdapter {
 	public Object getItem(int position) {
 		if(urlList!=null && urlList.size() == MAX_IMAGE_SIZE){
 			return urlList.get(position);
-		}else if(urlList!=null && position-1>=0 && position<=urlList.size()){
-			return urlList.get(position-1);
+		}else if(urlList!=null && position<urlList.size()){
+			return urlList.get(position);
 		}else{
 			return null;
 		}
@@ -120,6 +120,7 @@ public class ImagePublishAdapter1 extends BaseAdapter {
 				imageLoader.displayImage(urlList.get(position), image , options);
 			}
 		} catch (Exception e) {
+			e.printStackTrace();
 		}
 		return view;
 	}

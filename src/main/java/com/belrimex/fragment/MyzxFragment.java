@@ -155,8 +155,8 @@ public class MyzxFragment extends BaseFragment implements View.OnClickListener {
                         helper.getView(R.id.zpxx_zx_ll).setVisibility(View.VISIBLE);
                     }
                     ImageView v = (ImageView) helper.getView(R.id.zpxx_zx_userlevel);
-                    // Only levels "1" to "8" have a badge. Any other value leaves the background
-                    // as it was.
+                    // Only levels "1" to "8" have a badge. Any other value clears the background,
+                    // so a recycled row keeps no badge of its previous item.
                     if (item.getLv().equals("1")) {
                         v.setBackgroundResource(R.drawable.zpxq_dj1);
                     } else if (item.getLv().equals("2")) {
@@ -173,6 +173,8 @@ public class MyzxFragment extends BaseFragment implements View.OnClickListener {
                         v.setBackgroundResource(R.drawable.zpxq_dj7);
                     } else if (item.getLv().equals("8")) {
                         v.setBackgroundResource(R.drawable.zpxq_dj8);
+                    } else {
+                        v.setBackgroundResource(0);
                     }
 
                 }
@@ -208,6 +210,7 @@ public class MyzxFragment extends BaseFragment implements View.OnClickListener {
                     if (result.getData().size() != 0) {
                         showList(result.getData());
                     } else {
+                        pageindex = Math.max(1, pageindex - 1);
                         // The "no more data" toast only appears once a page has been loaded. An
                         // empty first result shows nothing.
                         if (list != null) {
@@ -218,9 +221,11 @@ public class MyzxFragment extends BaseFragment implements View.OnClickListener {
                     ForumToast.show(result.getMessage());
                     BaseConstants.gotologin(getActivity());
                 } else {
+                    pageindex = Math.max(1, pageindex - 1);
                     ForumToast.show(result.getMessage());
                 }
             } catch (Exception e) {
+                pageindex = Math.max(1, pageindex - 1);
                 ForumToast.show("网络异常！");
             }
 

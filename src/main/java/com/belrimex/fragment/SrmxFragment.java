@@ -165,6 +165,7 @@ public class SrmxFragment extends BaseFragment {
                     if (result.getData().size() != 0) {
                         showList(result.getData());
                     } else {
+                        pageindex = Math.max(1, pageindex - 1);
                         // The "no more data" toast appears only after some page has already been
                         // shown.
                         if (list != null) {
@@ -172,9 +173,11 @@ public class SrmxFragment extends BaseFragment {
                         }
                     }
                 } else {
+                    pageindex = Math.max(1, pageindex - 1);
                     ForumToast.show(result.getMessage());
                 }
             } catch (Exception e) {
+                pageindex = Math.max(1, pageindex - 1);
                 ForumToast.show("网络异常！");
             }
 

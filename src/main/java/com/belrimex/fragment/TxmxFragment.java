@@ -150,6 +150,7 @@ public class TxmxFragment extends BaseFragment {
 					if (mywage.getData().size() != 0) {
 						showList(mywage.getData());
 					}else{
+						pageindex = Math.max(1, pageindex - 1);
 						// "No more data" shows only after a list exists, so an empty first page
 						// stays silent.
 						if (list != null) {
@@ -157,9 +158,11 @@ public class TxmxFragment extends BaseFragment {
 						}
 					}
 				}else{
+					pageindex = Math.max(1, pageindex - 1);
 					ForumToast.show(mywage.getMessage());
 				}
 			} catch (Exception e) {
+				pageindex = Math.max(1, pageindex - 1);
 				ForumToast.show("网络异常！");
 			}
 		}

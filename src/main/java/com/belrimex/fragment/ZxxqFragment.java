@@ -79,8 +79,8 @@ public class ZxxqFragment extends BaseFragment implements View.OnClickListener {
 			@Override
 			public void onPullUpToRefresh(
 					PullToRefreshBase<ListView> refreshView) {
-				// The page number is advanced before the request. A failed load leaves it
-				// advanced, so the next pull-up asks for the page after it.
+				// The page number is advanced before the request. A failed or empty load steps it
+				// back, so the next pull-up asks for the same page again.
 				pageindex++;
 				getdata();
 			}
@@ -131,6 +131,7 @@ public class ZxxqFragment extends BaseFragment implements View.OnClickListener {
 					if (result.getData().size() != 0) {
 						showList(result.getData());
 					} else {
+						pageindex = Math.max(1, pageindex - 1);
 						// A non-null list means a page was already shown in this fragment
 						// instance, even across a reload from onResume. Only then does an empty
 						// page toast "无更多数据".
@@ -142,9 +143,11 @@ public class ZxxqFragment extends BaseFragment implements View.OnClickListener {
 					ForumToast.show(result.getMessage());
 					BaseConstants.gotologin(getActivity());
 				} else {
+					pageindex = Math.max(1, pageindex - 1);
 					ForumToast.show(result.getMessage());
 				}
 			} catch (Exception e) {
+				pageindex = Math.max(1, pageindex - 1);
 				ForumToast.show("网络异常！");
 			}
 		}
@@ -195,8 +198,8 @@ public class ZxxqFragment extends BaseFragment implements View.OnClickListener {
 						helper.getView(R.id.zpxx_zx_ll).setVisibility(View.VISIBLE);
 					}
 					ImageView userlevel = ((ImageView) helper.getView(R.id.zpxx_zx_userlevel));
-					// Levels "1" to "8" pick a badge. Any other value sets nothing, so a recycled
-					// view keeps its previous badge.
+					// Levels "1" to "8" pick a badge. Any other value clears it, so a recycled
+					// view keeps no previous badge.
 					if (item.getLv().equals("1"))
 						userlevel.setBackgroundResource(R.drawable.zpxq_dj1);
 					else if (item.getLv().equals("2"))
@@ -213,6 +216,8 @@ public class ZxxqFragment extends BaseFragment implements View.OnClickListener {
 						userlevel.setBackgroundResource(R.drawable.zpxq_dj7);
 					else if (item.getLv().equals("8"))
 						userlevel.setBackgroundResource(R.drawable.zpxq_dj8);
+					else
+						userlevel.setBackgroundResource(0);
 				}
 			};
 			mXlistView.setAdapter(commAdapter);

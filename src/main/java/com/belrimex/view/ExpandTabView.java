@@ -147,7 +147,7 @@ public class ExpandTabView extends LinearLayout implements PopupWindow.OnDismiss
 
 			mToggleButton.add(btxt);
 			mToggleimage.add(bimg);
-			v.setTag(i);
+			v.setTag(mViewArray.size() - 1);
 			
 			// 点击展开view的空白处时收起
 			r.setOnClickListener(new OnClickListener() {
