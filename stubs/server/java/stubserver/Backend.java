@@ -142,6 +142,12 @@ class Backend
 			down.remove(name);
 	}
 
+	// 测试用：接口 name 回答固定的 json
+	synchronized void answer(String name, String json)
+	{
+		api.put(name, q -> JsonParser.parseString(json));
+	}
+
 	byte[] file(String name)
 	{
 		return uploads.get(name);
