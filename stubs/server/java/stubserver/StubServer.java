@@ -44,6 +44,7 @@ public class StubServer
 		return t;
 	});
 	private volatile Backend backend;
+	private volatile String failOnce;
 
 	private StubServer(int port) throws IOException
 	{
@@ -83,6 +84,7 @@ public class StubServer
 		try
 		{
 			backend = new Backend("http://127.0.0.1:" + port(), loadSeed());
+			failOnce = null;
 		} catch (IOException e)
 		{
 			throw new UncheckedIOException(e);
@@ -99,6 +101,12 @@ public class StubServer
 	public void offerVersion(int code, boolean force)
 	{
 		backend.offerVersion(code, force);
+	}
+
+	/** 测试用：下一次调用接口 name 时回 HTTP 500，之后照常 */
+	public void failOnce(String name)
+	{
+		failOnce = name;
 	}
 
 	public static void main(String[] args) throws InterruptedException
@@ -139,7 +147,12 @@ public class StubServer
 			else
 				parseForm(new String(body, StandardCharsets.UTF_8), p);
 
-			if (path.startsWith("/api/"))
+			if (path.equals("/api/" + failOnce))
+			{
+				failOnce = null;
+				send(ex, 500, "application/json; charset=UTF-8",
+						json(Backend.fail("500", "服务器错误")).getBytes(StandardCharsets.UTF_8));
+			} else if (path.startsWith("/api/"))
 			{
 				JsonElement r = backend.call(path.substring(5), p, files);
 				if (r == null)
