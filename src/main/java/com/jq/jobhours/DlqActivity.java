@@ -307,8 +307,8 @@ public class DlqActivity extends BaseActivity implements View.OnClickListener {
 							new View.OnClickListener() {
 								@Override
 								public void onClick(View v) {
-									// job_id and state_id are fields that ChooseRequestTask reads
-									// when it runs; "3" is sent at once without a popup.
+									// job_id and state_id are fields that ChooseRequestTask takes
+									// when it is made; "3" is sent at once without a popup.
 									job_id = item.getJob_id();
 									state_id = "3";
 									new ChooseRequestTask().execute();
@@ -468,9 +468,12 @@ public class DlqActivity extends BaseActivity implements View.OnClickListener {
 	 */
 	public class ChooseRequestTask extends AsyncTask<Void, Void, String> {
 
+		String job = job_id;
+		String state = state_id;
+
 		@Override
 		protected String doInBackground(Void... params) {
-			return DataDispose.Choose(job_id,state_id);
+			return DataDispose.Choose(job,state);
 		}
 
 		@Override

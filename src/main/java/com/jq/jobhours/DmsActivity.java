@@ -58,9 +58,8 @@ public class DmsActivity extends BaseActivity implements View.OnClickListener
      */
     List<Interview.InterviewInfo> list;
     /**
-     * Set by a row's buttons just before DisposeRequestTask starts. They are read when
-     * doInBackground runs, not when the task is created, so a quick second tap can change what the
-     * first request sends.
+     * Set by a row's buttons just before DisposeRequestTask starts. The task takes them when it is
+     * created, so a quick second tap cannot change what the first request sends.
      */
     String job_id = "";
     String state_id = "";
@@ -405,6 +404,9 @@ public class DmsActivity extends BaseActivity implements View.OnClickListener
     public class DisposeRequestTask extends AsyncTask<Void, Void, String>
     {
 
+        String job = job_id;
+        String state = state_id;
+
         @Override
         protected void onPostExecute(String result) throws JsonParseException
         {
@@ -451,7 +453,7 @@ public class DmsActivity extends BaseActivity implements View.OnClickListener
         @Override
         protected String doInBackground(Void... params)
         {
-            return DataDispose.Dispose(job_id, state_id);
+            return DataDispose.Dispose(job, state);
         }
 
     }
