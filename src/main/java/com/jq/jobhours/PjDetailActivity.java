@@ -191,8 +191,7 @@ public class PjDetailActivity extends BaseActivity implements
 					RatingBar rb = (RatingBar) holder.getView(R.id.item_pj_ratingBar);
 					rb.setRating(Float.valueOf(t.getScore()));
 					ImageView img = (ImageView) holder.getView(R.id.zpxx_pj_userlevel);
-					// Only levels "1" to "8" set a badge; any other value leaves the background
-					// unchanged.
+					// Only levels "1" to "8" set a badge; any other value clears the background.
 					if(t.getLv().equals("1")){
 						img.setBackgroundResource(R.drawable.zpxq_dj1);
 					}else if(t.getLv().equals("2")){
@@ -209,6 +208,8 @@ public class PjDetailActivity extends BaseActivity implements
 						img.setBackgroundResource(R.drawable.zpxq_dj7);
 					}else if(t.getLv().equals("8")){
 						img.setBackgroundResource(R.drawable.zpxq_dj8);
+					}else{
+						img.setBackgroundResource(0);
 					}
 				}
 			};

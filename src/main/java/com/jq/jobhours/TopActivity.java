@@ -111,8 +111,8 @@ public class TopActivity extends BaseActivity implements View.OnClickListener{
 				
 				ImageView iv_mc = helper.getView(R.id.iv_mc);
 				// index is the 0-based row position set in onPostExecute, so rows 0 to 9 get rank
-				// images 1 to 10. Rows past 9 set nothing here and keep whatever background their
-				// reused view already had.
+				// images 1 to 10. Rows past 9 show none, also in a reused view.
+				iv_mc.setBackgroundResource(0);
 				if(item.getIndex().equals("0")){
 					iv_mc.setBackgroundResource(R.drawable.cfb_pm_1);
 				}
@@ -145,7 +145,8 @@ public class TopActivity extends BaseActivity implements View.OnClickListener{
 				}
 				
 				// "cfb" uses the user level with grdj icons; any other type uses the hunter level
-				// with lrdj icons. Only levels "1" to "8" set an icon.
+				// with lrdj icons. Only levels "1" to "8" show an icon.
+				helper.getView(R.id.iv_dj).setBackgroundResource(0);
 				if(type.equals("cfb")){
 					if(item.getUserlv().equals("1")){
 						helper.getView(R.id.iv_dj).setBackgroundResource(R.drawable.grzx_grdj_1);
