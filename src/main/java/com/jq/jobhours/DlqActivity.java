@@ -44,6 +44,10 @@ public class DlqActivity extends BaseActivity implements View.OnClickListener {
 	private PopupWindow popupwindow;
 	private PopupWindow popupwindow1;
 	int pageindex = 1;
+	/**
+	 * Counts the loads of page 1. A reply to a load begun before the latest of them is dropped.
+	 */
+	int reloads = 0;
 	CommonAdapter commAdapter;
 	LinearLayout nodate_ll;
 	ImageView nodate_img;
@@ -115,8 +119,8 @@ public class DlqActivity extends BaseActivity implements View.OnClickListener {
 					@Override
 					public void onPullUpToRefresh(
 							PullToRefreshBase<ListView> refreshView) {
-						// The page is advanced before the request, and it stays advanced when the
-						// page comes back empty.
+						// The page is advanced before the request, and a failed or empty reply
+						// takes it back.
 						pageindex = pageindex + 1;
 						getdata();
 					}
@@ -131,6 +135,9 @@ public class DlqActivity extends BaseActivity implements View.OnClickListener {
 		params.add(new BasicNameValuePair("token", BaseConstants.getToken()));
 		// Pages are numbered from 1.
 		params.add(new BasicNameValuePair("page", pageindex + ""));
+		if (pageindex == 1) {
+			reloads++;
+		}
 		new GetInterviewListTask().execute(params);
 	}
 
@@ -399,6 +406,8 @@ public class DlqActivity extends BaseActivity implements View.OnClickListener {
 	public class GetInterviewListTask extends
 			AsyncTask<List<NameValuePair>, Void, Interview> {
 
+		int reload = reloads;
+
 		@Override
 		protected Interview doInBackground(List<NameValuePair>... params) {
 			return DataDispose.getDataList(DlqActivity.this, 17, params[0], Interview.class);
@@ -407,6 +416,15 @@ public class DlqActivity extends BaseActivity implements View.OnClickListener {
 		@Override
 		protected void onPostExecute(Interview result) {
 			super.onPostExecute(result);
+			// A reload began after this task, and its own reply fills the list.
+			if (reload != reloads) {
+				return;
+			}
+			// A pull-up page that failed or came back empty is asked for again by the next pull-up.
+			if (pageindex > 1 && (result == null || !"200".equals(result.getStatus())
+					|| result.getData() == null || result.getData().size() == 0)) {
+				pageindex--;
+			}
 			try {
 				pdialog.dismiss();
 				mPullListView.setLastUpdatedLabel(setLastUpdateTime());
@@ -426,7 +444,7 @@ public class DlqActivity extends BaseActivity implements View.OnClickListener {
 					// unchanged.
 					if (result.getData().size() == 0) {
 						// only a follow-up page reports the end of the data
-						if (list != null) {
+						if (commAdapter != null) {
 							ForumToast.show("无更多数据");
 						}
 					} else {

@@ -53,6 +53,10 @@ public class DmsActivity extends BaseActivity implements View.OnClickListener
      */
     int pageindex = 1;
     /**
+     * Counts the loads of page 1. A reply to a load begun before the latest of them is dropped.
+     */
+    int reloads = 0;
+    /**
      * Holds the very list the adapter was built with, so later pages appended here become the
      * adapter's rows.
      */
@@ -165,6 +169,8 @@ public class DmsActivity extends BaseActivity implements View.OnClickListener
         List<NameValuePair> valuePair = new ArrayList<NameValuePair>();
         valuePair.add(new BasicNameValuePair("token", BaseConstants.getToken()));
         valuePair.add(new BasicNameValuePair("page", pageindex + ""));
+        if (pageindex == 1)
+            reloads++;
         new GetInterviewListTask().execute(valuePair);
     }
 
@@ -461,10 +467,19 @@ public class DmsActivity extends BaseActivity implements View.OnClickListener
     public class GetInterviewListTask extends AsyncTask<List<NameValuePair>, Void, Interview>
     {
 
+        int reload = reloads;
+
         @Override
         protected void onPostExecute(Interview result)
         {
             super.onPostExecute(result);
+            // A reload began after this task, and its own reply fills the list.
+            if (reload != reloads)
+                return;
+            // A pull-up page that failed or came back empty is asked for again by the next pull-up.
+            if (pageindex > 1 && (result == null || !"200".equals(result.getStatus())
+                    || result.getData() == null || result.getData().size() == 0))
+                pageindex--;
             try
             {
                 // The dialog and both pull indicators are stopped before the result is read. They
@@ -493,7 +508,7 @@ public class DmsActivity extends BaseActivity implements View.OnClickListener
                     {
                         showList(result.getData());
                     }
-                    else if (list != null)
+                    else if (commAdapter != null)
                     {
                         ForumToast.show("无更多数据");
                     }

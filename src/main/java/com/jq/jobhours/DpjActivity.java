@@ -39,6 +39,10 @@ public class DpjActivity extends BaseActivity implements View.OnClickListener
     CommonAdapter commAdapter;
     private ListView mXlistView;
     int pageindex = 1;
+    /**
+     * Counts the loads of page 1. A reply to a load begun before the latest of them is dropped.
+     */
+    int reloads = 0;
     List<EndList.EndListInfo> list;
     LinearLayout nodate_ll;
     ImageView nodate_img;
@@ -157,6 +161,8 @@ public class DpjActivity extends BaseActivity implements View.OnClickListener
         // The page is captured here, so changing pageindex later does not affect a request already
         // started.
         valuePair.add(new BasicNameValuePair("page", pageindex + ""));
+        if (pageindex == 1)
+            reloads++;
         new GetWaitClearListTask().execute(valuePair);
     }
 
@@ -243,10 +249,19 @@ public class DpjActivity extends BaseActivity implements View.OnClickListener
     public class GetWaitClearListTask extends AsyncTask<List<NameValuePair>, Void, EndList>
     {
 
+        int reload = reloads;
+
         @Override
         protected void onPostExecute(EndList result)
         {
             super.onPostExecute(result);
+            // A reload began after this task, and its own reply fills the list.
+            if (reload != reloads)
+                return;
+            // A pull-up page that failed or came back empty is asked for again by the next pull-up.
+            if (pageindex > 1 && (result == null || !"200".equals(result.getStatus())
+                    || result.getData() == null || result.getData().size() == 0))
+                pageindex--;
             try
             {
                 // The dialog and both pull indicators are stopped before the result is read. They
@@ -275,7 +290,7 @@ public class DpjActivity extends BaseActivity implements View.OnClickListener
                     {
                         showList(result.getData());
                     }
-                    else if (list != null)
+                    else if (commAdapter != null)
                     {
                         ForumToast.show("无更多数据");
                     }

@@ -35,6 +35,10 @@ public class JobTypeActivity extends BaseActivity implements View.OnClickListene
 	CommonAdapter commAdapter;
 	List<JobList.JobInfo> list;
 	int pageindex = 1;
+	/**
+	 * Counts the loads of page 1. A reply to a load begun before the latest of them is dropped.
+	 */
+	int reloads = 0;
 	String job_class_id="";
 	String job_class_name="";
 	@Override
@@ -105,6 +109,9 @@ public class JobTypeActivity extends BaseActivity implements View.OnClickListene
 		params.add(new BasicNameValuePair("job_class_id", job_class_id));
 		// The page number is sent as a decimal string, starting at 1.
 		params.add(new BasicNameValuePair("page", pageindex+""));
+		if (pageindex == 1) {
+			reloads++;
+		}
 		new GetJobListTask().execute(params);
 	}
 
@@ -117,6 +124,8 @@ public class JobTypeActivity extends BaseActivity implements View.OnClickListene
 	}
 	
 	public class GetJobListTask extends AsyncTask<List<NameValuePair>, Void, JobList> {
+		int reload = reloads;
+
 		@Override
 		protected JobList doInBackground(List<NameValuePair>... params) {
 			return (JobList) DataDispose.getDataList(JobTypeActivity.this, 38,params[0],JobList.class);
@@ -137,6 +146,15 @@ public class JobTypeActivity extends BaseActivity implements View.OnClickListene
 		@Override
 		protected void onPostExecute(JobList result) {
 			super.onPostExecute(result);
+			// A reload began after this task, and its own reply fills the list.
+			if (reload != reloads) {
+				return;
+			}
+			// A pull-up page that failed or came back empty is asked for again by the next pull-up.
+			if (pageindex > 1 && (result == null || !"200".equals(result.getStatus())
+					|| result.getData() == null || result.getData().size() == 0)) {
+				pageindex--;
+			}
 			try {
 				pdialog.dismiss();
 				mPullListView.setLastUpdatedLabel(setLastUpdateTime());
@@ -162,7 +180,7 @@ public class JobTypeActivity extends BaseActivity implements View.OnClickListene
 					if(result.getData().size()!=0){
 						showList(result.getData());
 					}else{
-						if(list!=null){
+						if(commAdapter!=null){
 							ForumToast.show("无更多数据");
 						}
 					}

@@ -30,6 +30,10 @@ public class PjDetailActivity extends BaseActivity implements
 		View.OnClickListener {
 
 	int pageindex = 1;
+	/**
+	 * Counts the loads of page 1. A reply to a load begun before the latest of them is dropped.
+	 */
+	int reloads = 0;
 	PullToRefreshListView mPullListView;
 	private ListView mXlistView;
 	String job_id = "";
@@ -84,8 +88,8 @@ public class PjDetailActivity extends BaseActivity implements
 					@Override
 					public void onPullUpToRefresh(
 							PullToRefreshBase<ListView> refreshView) {
-						// The page number goes up before the request and stays up even when that
-						// page comes back empty.
+						// The page number goes up before the request, and a failed or empty reply
+						// takes it back.
 						pageindex++;
 						getdata();
 					}
@@ -97,6 +101,9 @@ public class PjDetailActivity extends BaseActivity implements
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("job_id", job_id));
 		params.add(new BasicNameValuePair("page", pageindex+""));
+		if (pageindex == 1) {
+			reloads++;
+		}
 		new GetCommentListTask().execute(params);
 	}
 
@@ -114,6 +121,8 @@ public class PjDetailActivity extends BaseActivity implements
 	}
 	// 获取评论列表
 	public class GetCommentListTask extends AsyncTask<List<NameValuePair>, Void, CommentList> {
+		int reload = reloads;
+
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
@@ -138,6 +147,15 @@ public class PjDetailActivity extends BaseActivity implements
 		@Override
 		protected void onPostExecute(CommentList result) {
 			super.onPostExecute(result);
+			// A reload began after this task, and its own reply fills the list.
+			if (reload != reloads) {
+				return;
+			}
+			// A pull-up page that failed or came back empty is asked for again by the next pull-up.
+			if (pageindex > 1 && (result == null || !"200".equals(result.getStatus())
+					|| result.getData() == null || result.getData().size() == 0)) {
+				pageindex--;
+			}
 			// A null result or a missing status throws here and ends up in the network error
 			// toast.
 			try {
@@ -148,9 +166,9 @@ public class PjDetailActivity extends BaseActivity implements
 				mPullListView.onPullUpRefreshComplete();
 				if (result.getStatus().equals("200")) {
 					if (result.getData().size() == 0) {
-						// The "no more data" toast only shows once a list exists, so an empty
-						// first load stays silent.
-						if (list != null) {
+						// The "no more data" toast only shows while rows are listed, so an empty
+						// first page stays silent.
+						if (commAdapter != null) {
 							ForumToast.show("无更多数据");
 						}
 					} else {

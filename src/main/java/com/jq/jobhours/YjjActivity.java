@@ -45,6 +45,10 @@ public class YjjActivity extends BaseActivity implements OnClickListener {
 	 * Pages start at 1. getdata sends whatever value is current, so set it before each call.
 	 */
 	int pageindex = 1;
+	/**
+	 * Counts the loads of page 1. A reply to a load begun before the latest of them is dropped.
+	 */
+	int reloads = 0;
 	CommonAdapter commAdapter;
 	List<Interview.InterviewInfo> list;
 
@@ -119,6 +123,9 @@ public class YjjActivity extends BaseActivity implements OnClickListener {
 		List<NameValuePair> param = new ArrayList<NameValuePair>();
 		param.add(new BasicNameValuePair("token", BaseConstants.getToken()));
 		param.add(new BasicNameValuePair("page", "" + pageindex));
+		if (pageindex == 1) {
+			reloads++;
+		}
 		// This parameter list arrives in doInBackground as params[0].
 		new GetInterviewListTask().execute(param);
 	}
@@ -139,9 +146,20 @@ public class YjjActivity extends BaseActivity implements OnClickListener {
 
 	public class GetInterviewListTask extends AsyncTask<List<NameValuePair>, Void, Interview> {
 
+		int reload = reloads;
+
 		@Override
 		protected void onPostExecute( Interview result) {
 			super.onPostExecute(result);
+			// A reload began after this task, and its own reply fills the list.
+			if (reload != reloads) {
+				return;
+			}
+			// A pull-up page that failed or came back empty is asked for again by the next pull-up.
+			if (pageindex > 1 && (result == null || !"200".equals(result.getStatus())
+					|| result.getData() == null || result.getData().size() == 0)) {
+				pageindex--;
+			}
 			// Any exception in this block, such as a NullPointerException from a null result or
 			// field, ends in the network-error toast below.
 			try {
@@ -166,7 +184,7 @@ public class YjjActivity extends BaseActivity implements OnClickListener {
 					} else {
 						// An empty page shows the no-more-data toast only when rows were already
 						// shown. An empty first load stays silent.
-						if (list != null) {
+						if (commAdapter != null) {
 							ForumToast.show("无更多数据");
 						}
 					}

@@ -367,6 +367,25 @@ public class WorkflowTest extends AppCase {
 		}
 	}
 
+	// a pull-up that fails leaves the page where it was, so the next pull-up asks for that page again
+	@Test
+	public void failedPullUpKeepsItsPage() throws Exception {
+		login();
+		Class<?>[] screens = { DmsActivity.class, DlqActivity.class, DpjActivity.class, YwjActivity.class, YjjActivity.class };
+		String[] apis = { "InterviewUrl", "EnrollUrl", "WaitcommentUrl", "EndlistUrl", "DeclineUrl" };
+		for (int i = 0; i < screens.length; i++) {
+			@SuppressWarnings("unchecked")
+			Activity a = open((Class<Activity>) screens[i]);
+			waitUntil(() -> list(a).getChildCount() > 0);
+			list(a).setSelection(list(a).getCount() - 1); // the user scrolls to the last row
+			waitUntil(() -> !list(a).isLayoutRequested());
+			SERVER.failOnce(apis[i]);
+			SearchTest.drag(a.findViewById(R.id.ptrlv), 500, 100);
+			assertEquals("网络异常！", toast());
+			assertEquals(1, screens[i].getDeclaredField("pageindex").getInt(a));
+		}
+	}
+
 	// ---- helpers ----
 
 	private static GridView grid() {
