@@ -51,6 +51,10 @@ public class MyZuYuanActivity extends BaseActivity implements View.OnClickListen
 	private ViewLeft time_view;
 	private ViewLeft sex_view;
 	int pageindex=1;
+	/**
+	 * Counts the loads of page 1. A reply to a load begun before the latest of them is dropped.
+	 */
+	int reloads = 0;
 
 	EditText et_myzy;
 	ImageView iv_qx_myzy;
@@ -146,9 +150,10 @@ public class MyZuYuanActivity extends BaseActivity implements View.OnClickListen
 				isqx=false;
 				iv_qx_myzy.setBackgroundResource(R.drawable.wdzy_lank);
 				// A null adapter makes showList build a new adapter over the fresh page instead of
-				// appending. Select-all is cleared because the old selections go with it.
+				// appending. Select-all is cleared because the old rows and selections go with it.
 				commAdapter=null;
 				mXlistView.setAdapter(commAdapter);
+				list=new ArrayList<CrewList.CrewListInfo>();
 				pageindex=1;
 				getdata1();
 			}
@@ -199,6 +204,9 @@ public class MyZuYuanActivity extends BaseActivity implements View.OnClickListen
 		// separate state.
 		rawParams.add(new BasicNameValuePair("query", et_myzy.getText().toString()));
 		rawParams.add(new BasicNameValuePair("page", ""+pageindex));
+		if (pageindex == 1) {
+			reloads++;
+		}
 		new GetCrewListTask().execute(rawParams);
     	
 	}
@@ -302,6 +310,7 @@ public class MyZuYuanActivity extends BaseActivity implements View.OnClickListen
 			expandtab_ll_myzy.removeAllViews();
 			commAdapter=null;
 			mXlistView.setAdapter(commAdapter);
+			list=new ArrayList<CrewList.CrewListInfo>();
 			pageindex=1;
 			district_id="0";
 			// Cycle and job type go out as empty strings until a tab selection sets them. The sex
@@ -426,8 +435,9 @@ public class MyZuYuanActivity extends BaseActivity implements View.OnClickListen
 				@Override
 				public void convert(ViewHolder holder, final CrewList.CrewListInfo item) {
 					imageLoader.displayImage(item.getHead_pic(), (RoundImageView)holder.getView(R.id.roundimg_myzy), options);
-					// Levels "1" to "8" map to badges wdzy_vip1 to wdzy_vip8, and other values set
-					// no badge here.
+					// Levels "1" to "8" map to badges wdzy_vip1 to wdzy_vip8, and other values show
+					// no badge.
+					holder.getView(R.id.iv_level_myzy).setBackgroundResource(0);
 					if(item.getUserlv().equals("1")){
 						holder.getView(R.id.iv_level_myzy).setBackgroundResource(R.drawable.wdzy_vip1);
 					}else if(item.getUserlv().equals("2")){
@@ -500,6 +510,8 @@ public class MyZuYuanActivity extends BaseActivity implements View.OnClickListen
 	
 	public class GetCrewListTask extends AsyncTask<List<NameValuePair>, Void, CrewList> {
 
+		int reload = reloads;
+
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
@@ -519,6 +531,15 @@ public class MyZuYuanActivity extends BaseActivity implements View.OnClickListen
 		@Override
 		protected void onPostExecute(CrewList result) {
 			super.onPostExecute(result);
+			// A reload began after this task, and its own reply fills the list.
+			if (reload != reloads) {
+				return;
+			}
+			// A pull-up page that failed or came back empty is asked for again by the next pull-up.
+			if (pageindex > 1 && (result == null || !"200".equals(result.getStatus())
+					|| result.getData() == null || result.getData().size() == 0)) {
+				pageindex--;
+			}
 			try {
 				pdialog.dismiss();
 				mPullListView.setLastUpdatedLabel(setLastUpdateTime());

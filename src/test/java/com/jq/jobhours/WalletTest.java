@@ -2,6 +2,7 @@ package com.jq.jobhours;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -46,6 +47,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 public class WalletTest extends AppCase {
@@ -365,6 +367,30 @@ public class WalletTest extends AppCase {
 		waitUntil(() -> empty.findViewById(R.id.nodate_ll_myzy).getVisibility() == View.VISIBLE);
 		click(empty, R.id.tv_tj_myzy);
 		assertEquals("您还没有族员", ShadowToast.getTextOfLatestToast());
+	}
+
+	// a search typed while the list still loads shows its rows once; a search finding nobody drops the picks
+	@Test
+	public void crewSearchShowsOnlyTheLatestQuery() {
+		login();
+		MyZuYuanActivity zy = open(MyZuYuanActivity.class, new Intent().putExtra("type", "MyZuYuan"));
+		ListView list = crew(zy);
+		waitUntil(() -> items(list) != null && items(list).getCount() == 3);
+		click(zy, R.id.tv_city_myzy);
+		Intent pick = started(zy);
+		type(zy, R.id.et_myzy, "李");
+		ShadowSystemClock.advanceBy(Duration.ofMillis(100)); // the typed search is due as the picked city comes back
+		shadowOf(zy).receiveResult(pick, 40, new Intent().putExtra("city", "杭州市").putExtra("cityid", "77"));
+		waitUntil(() -> items(list) != null && items(list).getCount() > 0);
+		settle(500);
+		assertEquals(1, items(list).getCount());
+		items(list).getView(0, null, list).findViewById(R.id.iv_select_myzy).performClick();
+		type(zy, R.id.et_myzy, "无此人");
+		later();
+		waitUntil(() -> zy.findViewById(R.id.nodate_ll_myzy).getVisibility() == View.VISIBLE);
+		click(zy, R.id.tv_tj_myzy);
+		assertEquals("请选择要推荐的族员", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(zy).getNextStartedActivity());
 	}
 
 	private static void login(String phone) {
