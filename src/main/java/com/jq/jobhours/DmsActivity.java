@@ -53,14 +53,17 @@ public class DmsActivity extends BaseActivity implements View.OnClickListener
      */
     int pageindex = 1;
     /**
+     * Counts the loads of page 1. A reply to a load begun before the latest of them is dropped.
+     */
+    int reloads = 0;
+    /**
      * Holds the very list the adapter was built with, so later pages appended here become the
      * adapter's rows.
      */
     List<Interview.InterviewInfo> list;
     /**
-     * Set by a row's buttons just before DisposeRequestTask starts. They are read when
-     * doInBackground runs, not when the task is created, so a quick second tap can change what the
-     * first request sends.
+     * Set by a row's buttons just before DisposeRequestTask starts. The task takes them when it is
+     * created, so a quick second tap cannot change what the first request sends.
      */
     String job_id = "";
     String state_id = "";
@@ -166,6 +169,8 @@ public class DmsActivity extends BaseActivity implements View.OnClickListener
         List<NameValuePair> valuePair = new ArrayList<NameValuePair>();
         valuePair.add(new BasicNameValuePair("token", BaseConstants.getToken()));
         valuePair.add(new BasicNameValuePair("page", pageindex + ""));
+        if (pageindex == 1)
+            reloads++;
         new GetInterviewListTask().execute(valuePair);
     }
 
@@ -405,6 +410,9 @@ public class DmsActivity extends BaseActivity implements View.OnClickListener
     public class DisposeRequestTask extends AsyncTask<Void, Void, String>
     {
 
+        String job = job_id;
+        String state = state_id;
+
         @Override
         protected void onPostExecute(String result) throws JsonParseException
         {
@@ -451,7 +459,7 @@ public class DmsActivity extends BaseActivity implements View.OnClickListener
         @Override
         protected String doInBackground(Void... params)
         {
-            return DataDispose.Dispose(job_id, state_id);
+            return DataDispose.Dispose(job, state);
         }
 
     }
@@ -459,10 +467,19 @@ public class DmsActivity extends BaseActivity implements View.OnClickListener
     public class GetInterviewListTask extends AsyncTask<List<NameValuePair>, Void, Interview>
     {
 
+        int reload = reloads;
+
         @Override
         protected void onPostExecute(Interview result)
         {
             super.onPostExecute(result);
+            // A reload began after this task, and its own reply fills the list.
+            if (reload != reloads)
+                return;
+            // A pull-up page that failed or came back empty is asked for again by the next pull-up.
+            if (pageindex > 1 && (result == null || !"200".equals(result.getStatus())
+                    || result.getData() == null || result.getData().size() == 0))
+                pageindex--;
             try
             {
                 // The dialog and both pull indicators are stopped before the result is read. They
@@ -491,7 +508,7 @@ public class DmsActivity extends BaseActivity implements View.OnClickListener
                     {
                         showList(result.getData());
                     }
-                    else if (list != null)
+                    else if (commAdapter != null)
                     {
                         ForumToast.show("无更多数据");
                     }
