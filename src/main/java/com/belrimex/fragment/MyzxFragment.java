@@ -210,7 +210,8 @@ public class MyzxFragment extends BaseFragment implements View.OnClickListener {
                     if (result.getData().size() != 0) {
                         showList(result.getData());
                     } else {
-                        pageindex = Math.max(1, pageindex - 1);
+                        if (pageindex > 1)
+                            pageindex--;
                         // The "no more data" toast only appears once a page has been loaded. An
                         // empty first result shows nothing.
                         if (list != null) {
@@ -221,11 +222,13 @@ public class MyzxFragment extends BaseFragment implements View.OnClickListener {
                     ForumToast.show(result.getMessage());
                     BaseConstants.gotologin(getActivity());
                 } else {
-                    pageindex = Math.max(1, pageindex - 1);
+                    if (pageindex > 1)
+                        pageindex--;
                     ForumToast.show(result.getMessage());
                 }
             } catch (Exception e) {
-                pageindex = Math.max(1, pageindex - 1);
+                if (pageindex > 1)
+                    pageindex--;
                 ForumToast.show("网络异常！");
             }
 

@@ -165,7 +165,8 @@ public class SrmxFragment extends BaseFragment {
                     if (result.getData().size() != 0) {
                         showList(result.getData());
                     } else {
-                        pageindex = Math.max(1, pageindex - 1);
+                        if (pageindex > 1)
+                            pageindex--;
                         // The "no more data" toast appears only after some page has already been
                         // shown.
                         if (list != null) {
@@ -173,11 +174,13 @@ public class SrmxFragment extends BaseFragment {
                         }
                     }
                 } else {
-                    pageindex = Math.max(1, pageindex - 1);
+                    if (pageindex > 1)
+                        pageindex--;
                     ForumToast.show(result.getMessage());
                 }
             } catch (Exception e) {
-                pageindex = Math.max(1, pageindex - 1);
+                if (pageindex > 1)
+                    pageindex--;
                 ForumToast.show("网络异常！");
             }
 

@@ -150,7 +150,8 @@ public class TxmxFragment extends BaseFragment {
 					if (mywage.getData().size() != 0) {
 						showList(mywage.getData());
 					}else{
-						pageindex = Math.max(1, pageindex - 1);
+						if (pageindex > 1)
+							pageindex--;
 						// "No more data" shows only after a list exists, so an empty first page
 						// stays silent.
 						if (list != null) {
@@ -158,11 +159,13 @@ public class TxmxFragment extends BaseFragment {
 						}
 					}
 				}else{
-					pageindex = Math.max(1, pageindex - 1);
+					if (pageindex > 1)
+						pageindex--;
 					ForumToast.show(mywage.getMessage());
 				}
 			} catch (Exception e) {
-				pageindex = Math.max(1, pageindex - 1);
+				if (pageindex > 1)
+					pageindex--;
 				ForumToast.show("网络异常！");
 			}
 		}

@@ -146,6 +146,11 @@ public class XtMsgFragment extends BaseFragment{
 		@Override
 		protected void onPostExecute(SystemMessage result) {
 			super.onPostExecute(result);
+			// A pull-up page that failed or came back empty is asked for again by the next pull-up.
+			if (pageindex > 1 && (result == null || !"200".equals(result.getStatus())
+					|| result.getData() == null || result.getData().size() == 0)) {
+				pageindex--;
+			}
 			// A null result or status lands in the catch and shows the network error toast.
 			try {
 				pdialog.dismiss();

@@ -131,7 +131,8 @@ public class ZxxqFragment extends BaseFragment implements View.OnClickListener {
 					if (result.getData().size() != 0) {
 						showList(result.getData());
 					} else {
-						pageindex = Math.max(1, pageindex - 1);
+						if (pageindex > 1)
+							pageindex--;
 						// A non-null list means a page was already shown in this fragment
 						// instance, even across a reload from onResume. Only then does an empty
 						// page toast "无更多数据".
@@ -143,11 +144,13 @@ public class ZxxqFragment extends BaseFragment implements View.OnClickListener {
 					ForumToast.show(result.getMessage());
 					BaseConstants.gotologin(getActivity());
 				} else {
-					pageindex = Math.max(1, pageindex - 1);
+					if (pageindex > 1)
+						pageindex--;
 					ForumToast.show(result.getMessage());
 				}
 			} catch (Exception e) {
-				pageindex = Math.max(1, pageindex - 1);
+				if (pageindex > 1)
+					pageindex--;
 				ForumToast.show("网络异常！");
 			}
 		}

@@ -204,15 +204,20 @@ public class DaKaActivity extends BaseActivity implements OnClickListener {
 						mPullListView.setVisibility(View.GONE);
 					} else {
 						ForumToast.show("无更多数据");
+						pageindex--;
 					}
 				} else if (result.getStatus().equals("100")) {
 					ForumToast.show(result.getMessage());
 					BaseConstants.gotologin(DaKaActivity.this);
 				} else {
 					ForumToast.show(result.getMessage());
+					if (pageindex > 1)
+						pageindex--;
 				}
 			} catch (Exception e) {
 				ForumToast.show("网络异常！");
+				if (pageindex > 1)
+					pageindex--;
 			}
 		}
 	}

@@ -134,6 +134,11 @@ public class DjsActivity extends BaseActivity implements OnClickListener {
         @Override
         protected void onPostExecute(WaitClear result) {
             super.onPostExecute(result);
+            // A pull-up page that failed or came back empty is asked for again by the next pull-up.
+            if (pageindex > 1 && (result == null || !"200".equals(result.getStatus())
+                    || result.getData() == null || result.getData().size() == 0)) {
+                pageindex--;
+            }
             // A null result, or any other exception in this block, ends up in the catch and shows
             // the network toast.
             try {

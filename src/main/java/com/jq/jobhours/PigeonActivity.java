@@ -143,6 +143,11 @@ public class PigeonActivity extends BaseActivity implements OnClickListener {
 		@Override
 		protected void onPostExecute(PigeonList result) {
 			super.onPostExecute(result);
+			// A pull-up page that failed or came back empty is asked for again by the next pull-up.
+			if (pageindex > 1 && (result == null || !"200".equals(result.getStatus())
+					|| result.getData() == null || result.getData().size() == 0)) {
+				pageindex--;
+			}
 			try {
 				pdialog.dismiss();
 				// Both completion calls run whatever the direction was, so any pending pull
