@@ -169,6 +169,9 @@ public class JzxxFragment extends BaseFragment implements OnClickListener {
 	public void onResume() {
 		super.onResume();
 		MobclickAgent.onPageStart("JzxxFragment");
+		if (jobDetailInfo != null) {
+			job_name = jobDetailInfo.getTitle();
+		}
 	}
 
 	@Override
@@ -325,8 +328,7 @@ public class JzxxFragment extends BaseFragment implements OnClickListener {
 				if (result.getStatus().equals("200")) {
 					if (result.getData().size() != 0) {
 						jobDetailInfo = result.getData().get(0);
-						// job_name is static, so it holds the title from the most recent
-						// successful load across all instances.
+						// job_name is static; onResume sets it back to this screen's title.
 						job_name = result.getData().get(0).getTitle();
 						tv_jzxx_name.setText(result.getData().get(0).getTitle());
 						tv_jzxx_area.setText(result.getData().get(0).getDistrict());

@@ -103,6 +103,9 @@ public class DetailTest extends AppCase {
 		assertEquals("复制成功", ShadowToast.getTextOfLatestToast());
 		ClipboardManager clip = (ClipboardManager) d.getSystemService(Context.CLIPBOARD_SERVICE);
 		assertEquals(BaseConfig.imgurl + "/wage/shop/web/index.php/share-job/index?id=2", clip.getPrimaryClip().getItemAt(0).getText());
+		click(d, R.id.titlebar_right_recruitment);
+		SearchTest.popup().getContentView().findViewById(R.id.share_qq).performClick();
+		assertEquals("奶茶店传菜员", started(d).<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getStringExtra(Intent.EXTRA_SUBJECT));
 	}
 
 	@Test
@@ -117,6 +120,9 @@ public class DetailTest extends AppCase {
 		SearchTest.popup().getContentView().findViewById(R.id.share_copy).performClick();
 		ClipboardManager clip = (ClipboardManager) d.getSystemService(Context.CLIPBOARD_SERVICE);
 		assertEquals(BaseConfig.imgurl + "/wage/shop/web/index.php/share-job/index?id=2", clip.getPrimaryClip().getItemAt(0).getText());
+		click(d, R.id.titlebar_right_recruitment);
+		SearchTest.popup().getContentView().findViewById(R.id.share_qq).performClick();
+		assertEquals("奶茶店传菜员", started(d).<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getStringExtra(Intent.EXTRA_SUBJECT));
 		click(d, R.id.radio_gzxx);
 		waitUntil(() -> d.findViewById(R.id.tv_gzxx_name) != null && !text(d, R.id.tv_gzxx_name).isEmpty());
 		assertEquals("西湖餐饮管理有限公司", text(d, R.id.tv_gzxx_name));
