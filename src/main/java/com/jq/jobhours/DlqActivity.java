@@ -45,9 +45,9 @@ public class DlqActivity extends BaseActivity implements View.OnClickListener {
 	private PopupWindow popupwindow1;
 	int pageindex = 1;
 	/**
-	 * Counts the loads of page 1. A reply to a load begun before the latest of them is dropped.
+	 * The list request last started.
 	 */
-	int reloads = 0;
+	GetInterviewListTask listTask;
 	CommonAdapter commAdapter;
 	LinearLayout nodate_ll;
 	ImageView nodate_img;
@@ -135,10 +135,12 @@ public class DlqActivity extends BaseActivity implements View.OnClickListener {
 		params.add(new BasicNameValuePair("token", BaseConstants.getToken()));
 		// Pages are numbered from 1.
 		params.add(new BasicNameValuePair("page", pageindex + ""));
-		if (pageindex == 1) {
-			reloads++;
+		// A new request replaces one still under way, so only the latest reply reaches the list.
+		if (listTask != null) {
+			listTask.cancel(false);
 		}
-		new GetInterviewListTask().execute(params);
+		listTask = new GetInterviewListTask();
+		listTask.execute(params);
 	}
 
 	@Override
@@ -406,8 +408,6 @@ public class DlqActivity extends BaseActivity implements View.OnClickListener {
 	public class GetInterviewListTask extends
 			AsyncTask<List<NameValuePair>, Void, Interview> {
 
-		int reload = reloads;
-
 		@Override
 		protected Interview doInBackground(List<NameValuePair>... params) {
 			return DataDispose.getDataList(DlqActivity.this, 17, params[0], Interview.class);
@@ -416,10 +416,6 @@ public class DlqActivity extends BaseActivity implements View.OnClickListener {
 		@Override
 		protected void onPostExecute(Interview result) {
 			super.onPostExecute(result);
-			// A reload began after this task, and its own reply fills the list.
-			if (reload != reloads) {
-				return;
-			}
 			// A pull-up page that failed or came back empty is asked for again by the next pull-up.
 			if (pageindex > 1 && (result == null || !"200".equals(result.getStatus())
 					|| result.getData() == null || result.getData().size() == 0)) {

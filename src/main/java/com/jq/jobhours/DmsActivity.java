@@ -53,9 +53,9 @@ public class DmsActivity extends BaseActivity implements View.OnClickListener
      */
     int pageindex = 1;
     /**
-     * Counts the loads of page 1. A reply to a load begun before the latest of them is dropped.
+     * The list request last started.
      */
-    int reloads = 0;
+    GetInterviewListTask listTask;
     /**
      * Holds the very list the adapter was built with, so later pages appended here become the
      * adapter's rows.
@@ -169,9 +169,11 @@ public class DmsActivity extends BaseActivity implements View.OnClickListener
         List<NameValuePair> valuePair = new ArrayList<NameValuePair>();
         valuePair.add(new BasicNameValuePair("token", BaseConstants.getToken()));
         valuePair.add(new BasicNameValuePair("page", pageindex + ""));
-        if (pageindex == 1)
-            reloads++;
-        new GetInterviewListTask().execute(valuePair);
+        // A new request replaces one still under way, so only the latest reply reaches the list.
+        if (listTask != null)
+            listTask.cancel(false);
+        listTask = new GetInterviewListTask();
+        listTask.execute(valuePair);
     }
 
     @Override
@@ -467,15 +469,10 @@ public class DmsActivity extends BaseActivity implements View.OnClickListener
     public class GetInterviewListTask extends AsyncTask<List<NameValuePair>, Void, Interview>
     {
 
-        int reload = reloads;
-
         @Override
         protected void onPostExecute(Interview result)
         {
             super.onPostExecute(result);
-            // A reload began after this task, and its own reply fills the list.
-            if (reload != reloads)
-                return;
             // A pull-up page that failed or came back empty is asked for again by the next pull-up.
             if (pageindex > 1 && (result == null || !"200".equals(result.getStatus())
                     || result.getData() == null || result.getData().size() == 0))

@@ -40,9 +40,9 @@ public class DpjActivity extends BaseActivity implements View.OnClickListener
     private ListView mXlistView;
     int pageindex = 1;
     /**
-     * Counts the loads of page 1. A reply to a load begun before the latest of them is dropped.
+     * The list request last started.
      */
-    int reloads = 0;
+    GetWaitClearListTask listTask;
     List<EndList.EndListInfo> list;
     LinearLayout nodate_ll;
     ImageView nodate_img;
@@ -161,9 +161,11 @@ public class DpjActivity extends BaseActivity implements View.OnClickListener
         // The page is captured here, so changing pageindex later does not affect a request already
         // started.
         valuePair.add(new BasicNameValuePair("page", pageindex + ""));
-        if (pageindex == 1)
-            reloads++;
-        new GetWaitClearListTask().execute(valuePair);
+        // A new request replaces one still under way, so only the latest reply reaches the list.
+        if (listTask != null)
+            listTask.cancel(false);
+        listTask = new GetWaitClearListTask();
+        listTask.execute(valuePair);
     }
 
     @Override
@@ -249,15 +251,10 @@ public class DpjActivity extends BaseActivity implements View.OnClickListener
     public class GetWaitClearListTask extends AsyncTask<List<NameValuePair>, Void, EndList>
     {
 
-        int reload = reloads;
-
         @Override
         protected void onPostExecute(EndList result)
         {
             super.onPostExecute(result);
-            // A reload began after this task, and its own reply fills the list.
-            if (reload != reloads)
-                return;
             // A pull-up page that failed or came back empty is asked for again by the next pull-up.
             if (pageindex > 1 && (result == null || !"200".equals(result.getStatus())
                     || result.getData() == null || result.getData().size() == 0))

@@ -36,9 +36,9 @@ public class JobTypeActivity extends BaseActivity implements View.OnClickListene
 	List<JobList.JobInfo> list;
 	int pageindex = 1;
 	/**
-	 * Counts the loads of page 1. A reply to a load begun before the latest of them is dropped.
+	 * The list request last started.
 	 */
-	int reloads = 0;
+	GetJobListTask listTask;
 	String job_class_id="";
 	String job_class_name="";
 	@Override
@@ -109,10 +109,12 @@ public class JobTypeActivity extends BaseActivity implements View.OnClickListene
 		params.add(new BasicNameValuePair("job_class_id", job_class_id));
 		// The page number is sent as a decimal string, starting at 1.
 		params.add(new BasicNameValuePair("page", pageindex+""));
-		if (pageindex == 1) {
-			reloads++;
+		// A new request replaces one still under way, so only the latest reply reaches the list.
+		if (listTask != null) {
+			listTask.cancel(false);
 		}
-		new GetJobListTask().execute(params);
+		listTask = new GetJobListTask();
+		listTask.execute(params);
 	}
 
 	
@@ -124,8 +126,6 @@ public class JobTypeActivity extends BaseActivity implements View.OnClickListene
 	}
 	
 	public class GetJobListTask extends AsyncTask<List<NameValuePair>, Void, JobList> {
-		int reload = reloads;
-
 		@Override
 		protected JobList doInBackground(List<NameValuePair>... params) {
 			return (JobList) DataDispose.getDataList(JobTypeActivity.this, 38,params[0],JobList.class);
@@ -146,10 +146,6 @@ public class JobTypeActivity extends BaseActivity implements View.OnClickListene
 		@Override
 		protected void onPostExecute(JobList result) {
 			super.onPostExecute(result);
-			// A reload began after this task, and its own reply fills the list.
-			if (reload != reloads) {
-				return;
-			}
 			// A pull-up page that failed or came back empty is asked for again by the next pull-up.
 			if (pageindex > 1 && (result == null || !"200".equals(result.getStatus())
 					|| result.getData() == null || result.getData().size() == 0)) {

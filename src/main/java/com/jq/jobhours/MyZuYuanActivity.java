@@ -52,9 +52,9 @@ public class MyZuYuanActivity extends BaseActivity implements View.OnClickListen
 	private ViewLeft sex_view;
 	int pageindex=1;
 	/**
-	 * Counts the loads of page 1. A reply to a load begun before the latest of them is dropped.
+	 * The list request last started.
 	 */
-	int reloads = 0;
+	GetCrewListTask listTask;
 
 	EditText et_myzy;
 	ImageView iv_qx_myzy;
@@ -204,10 +204,12 @@ public class MyZuYuanActivity extends BaseActivity implements View.OnClickListen
 		// separate state.
 		rawParams.add(new BasicNameValuePair("query", et_myzy.getText().toString()));
 		rawParams.add(new BasicNameValuePair("page", ""+pageindex));
-		if (pageindex == 1) {
-			reloads++;
+		// A new request replaces one still under way, so only the latest reply reaches the list.
+		if (listTask != null) {
+			listTask.cancel(false);
 		}
-		new GetCrewListTask().execute(rawParams);
+		listTask = new GetCrewListTask();
+		listTask.execute(rawParams);
     	
 	}
 	
@@ -510,8 +512,6 @@ public class MyZuYuanActivity extends BaseActivity implements View.OnClickListen
 	
 	public class GetCrewListTask extends AsyncTask<List<NameValuePair>, Void, CrewList> {
 
-		int reload = reloads;
-
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
@@ -531,10 +531,6 @@ public class MyZuYuanActivity extends BaseActivity implements View.OnClickListen
 		@Override
 		protected void onPostExecute(CrewList result) {
 			super.onPostExecute(result);
-			// A reload began after this task, and its own reply fills the list.
-			if (reload != reloads) {
-				return;
-			}
 			// A pull-up page that failed or came back empty is asked for again by the next pull-up.
 			if (pageindex > 1 && (result == null || !"200".equals(result.getStatus())
 					|| result.getData() == null || result.getData().size() == 0)) {

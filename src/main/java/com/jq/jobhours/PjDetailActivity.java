@@ -31,9 +31,9 @@ public class PjDetailActivity extends BaseActivity implements
 
 	int pageindex = 1;
 	/**
-	 * Counts the loads of page 1. A reply to a load begun before the latest of them is dropped.
+	 * The list request last started.
 	 */
-	int reloads = 0;
+	GetCommentListTask listTask;
 	PullToRefreshListView mPullListView;
 	private ListView mXlistView;
 	String job_id = "";
@@ -101,10 +101,12 @@ public class PjDetailActivity extends BaseActivity implements
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("job_id", job_id));
 		params.add(new BasicNameValuePair("page", pageindex+""));
-		if (pageindex == 1) {
-			reloads++;
+		// A new request replaces one still under way, so only the latest reply reaches the list.
+		if (listTask != null) {
+			listTask.cancel(false);
 		}
-		new GetCommentListTask().execute(params);
+		listTask = new GetCommentListTask();
+		listTask.execute(params);
 	}
 
 	@Override
@@ -121,8 +123,6 @@ public class PjDetailActivity extends BaseActivity implements
 	}
 	// 获取评论列表
 	public class GetCommentListTask extends AsyncTask<List<NameValuePair>, Void, CommentList> {
-		int reload = reloads;
-
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
@@ -147,10 +147,6 @@ public class PjDetailActivity extends BaseActivity implements
 		@Override
 		protected void onPostExecute(CommentList result) {
 			super.onPostExecute(result);
-			// A reload began after this task, and its own reply fills the list.
-			if (reload != reloads) {
-				return;
-			}
 			// A pull-up page that failed or came back empty is asked for again by the next pull-up.
 			if (pageindex > 1 && (result == null || !"200".equals(result.getStatus())
 					|| result.getData() == null || result.getData().size() == 0)) {

@@ -46,9 +46,9 @@ public class YjjActivity extends BaseActivity implements OnClickListener {
 	 */
 	int pageindex = 1;
 	/**
-	 * Counts the loads of page 1. A reply to a load begun before the latest of them is dropped.
+	 * The list request last started.
 	 */
-	int reloads = 0;
+	GetInterviewListTask listTask;
 	CommonAdapter commAdapter;
 	List<Interview.InterviewInfo> list;
 
@@ -123,11 +123,13 @@ public class YjjActivity extends BaseActivity implements OnClickListener {
 		List<NameValuePair> param = new ArrayList<NameValuePair>();
 		param.add(new BasicNameValuePair("token", BaseConstants.getToken()));
 		param.add(new BasicNameValuePair("page", "" + pageindex));
-		if (pageindex == 1) {
-			reloads++;
+		// A new request replaces one still under way, so only the latest reply reaches the list.
+		if (listTask != null) {
+			listTask.cancel(false);
 		}
 		// This parameter list arrives in doInBackground as params[0].
-		new GetInterviewListTask().execute(param);
+		listTask = new GetInterviewListTask();
+		listTask.execute(param);
 	}
 
 	@Override
@@ -146,15 +148,9 @@ public class YjjActivity extends BaseActivity implements OnClickListener {
 
 	public class GetInterviewListTask extends AsyncTask<List<NameValuePair>, Void, Interview> {
 
-		int reload = reloads;
-
 		@Override
 		protected void onPostExecute( Interview result) {
 			super.onPostExecute(result);
-			// A reload began after this task, and its own reply fills the list.
-			if (reload != reloads) {
-				return;
-			}
 			// A pull-up page that failed or came back empty is asked for again by the next pull-up.
 			if (pageindex > 1 && (result == null || !"200".equals(result.getStatus())
 					|| result.getData() == null || result.getData().size() == 0)) {
