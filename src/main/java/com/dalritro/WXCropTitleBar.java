@@ -4,7 +4,6 @@ import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.jq.jobhours.R;
@@ -23,7 +22,6 @@ public class WXCropTitleBar extends SingleCropControllerView {
 
     @Override
     protected void initView(View controllerView) {
-        RelativeLayout title = controllerView.findViewById(R.id.mTitleBar);
         ImageView back = controllerView.findViewById(R.id.iv_back);
         mCompleteBtn = controllerView.findViewById(R.id.tv_rightBtn);
 
