@@ -85,7 +85,6 @@ public class AddBqActivity extends BaseActivity implements OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		Intent intent = new Intent();
 		switch (v.getId()) {
 		case R.id.titlebar_left:
 			finish();

@@ -1,6 +1,5 @@
 package com.jq.jobhours;
 
-import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -79,7 +78,6 @@ public class BdWxActivity extends BaseActivity implements OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		Intent intent = new Intent();
 		switch (v.getId()) {
 		case R.id.titlebar_left:
 			finish();

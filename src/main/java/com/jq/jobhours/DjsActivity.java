@@ -115,7 +115,6 @@ public class DjsActivity extends BaseActivity implements OnClickListener {
 
     @Override
     public void onClick(View v) {
-        Intent it = new Intent();
         switch (v.getId()) {
             case R.id.titlebar_left:// 返回
                 finish();

@@ -145,7 +145,6 @@ public class DlqActivity extends BaseActivity implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		Intent intent = new Intent();
 		switch (v.getId()) {
 		case R.id.btn_qx_lq:
 			if (popupwindow1 != null && popupwindow1.isShowing()) {

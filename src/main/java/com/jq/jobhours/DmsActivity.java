@@ -179,7 +179,6 @@ public class DmsActivity extends BaseActivity implements View.OnClickListener
     @Override
     public void onClick(View v)
     {
-        Intent intent = new Intent();
         switch (v.getId())
         {
             case R.id.titlebar_left:

@@ -171,7 +171,6 @@ public class DpjActivity extends BaseActivity implements View.OnClickListener
     @Override
     public void onClick(View v)
     {
-        Intent intent = new Intent();
         switch (v.getId())
         {
             case R.id.titlebar_left:

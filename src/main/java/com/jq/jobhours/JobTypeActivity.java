@@ -119,7 +119,6 @@ public class JobTypeActivity extends BaseActivity implements View.OnClickListene
 
 	
 	public void onClick(View v) {
-		Intent localIntent1 = new Intent();
 		if (v.getId() == R.id.titlebar_left) {
 			finish();
 		}

@@ -107,7 +107,6 @@ public class JzxxActivity extends BaseActivity implements View.OnClickListener{
 	}
 
 	public void onClick(View v) {
-		Intent localIntent1 = new Intent();
 		if (v.getId() == R.id.titlebar_left) {
 			finish();
 		}

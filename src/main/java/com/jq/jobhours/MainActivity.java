@@ -1,6 +1,5 @@
 package com.jq.jobhours;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
@@ -101,7 +100,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		Intent intent = new Intent();
 		if (v.getId() == R.id.roundimg_left) {
 			mLeftMenu.toggle();
 		}

@@ -144,7 +144,6 @@ public class MyCollectionActivity extends BaseActivity implements View.OnClickLi
 
 	@Override
 	public void onClick(View v) {
-		Intent intent=new Intent();
 		switch (v.getId()) {
 		case R.id.titlebar_left:
 			finish();

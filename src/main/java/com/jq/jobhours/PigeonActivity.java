@@ -1,7 +1,6 @@
 package com.jq.jobhours;
 
 import android.app.ProgressDialog;
-import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.TypedValue;
@@ -184,7 +183,6 @@ public class PigeonActivity extends BaseActivity implements OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		new Intent();
 		switch (v.getId()) {
 		case R.id.titlebar_left:
 			finish();

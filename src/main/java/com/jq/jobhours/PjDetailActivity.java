@@ -1,7 +1,6 @@
 package com.jq.jobhours;
 
 import android.app.ProgressDialog;
-import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
@@ -111,7 +110,6 @@ public class PjDetailActivity extends BaseActivity implements
 
 	@Override
 	public void onClick(View v) {
-		Intent intent = new Intent();
 		switch (v.getId()) {
 		case R.id.titlebar_left:
 			finish();

@@ -148,7 +148,6 @@ public class TiXianActivity extends BaseActivity implements View.OnClickListener
 
 	@Override
 	public void onClick(View view) {
-		Intent intent = new Intent();
 		switch (view.getId()) {
 			case R.id.iv_zfb:
 				zftype = "zfb";

@@ -1,7 +1,6 @@
 package com.jq.jobhours;
 
 import android.app.ProgressDialog;
-import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
@@ -76,7 +75,6 @@ public class TopActivity extends BaseActivity implements View.OnClickListener{
 	 */
 	@Override
 	public void onClick(View view) {
-		Intent intent = new Intent();
 		switch (view.getId()) {
 			case R.id.titlebar_left:
 				finish();

@@ -135,7 +135,6 @@ public class YjjActivity extends BaseActivity implements OnClickListener {
 	@Override
 	public void onClick(View v) {
 
-		Intent in = new Intent();
 		switch (v.getId()) {
 		case R.id.titlebar_left:
 			finish();

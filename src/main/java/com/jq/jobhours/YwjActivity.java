@@ -168,7 +168,6 @@ public class YwjActivity extends BaseActivity implements OnClickListener {
 	@Override
 	public void onClick(View v) {
 
-		Intent in = new Intent();
 		switch (v.getId()) {
 		case R.id.titlebar_left:
 			finish();
