@@ -55,7 +55,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		mTabRg = (RadioGroup) findViewById(R.id.tab_rg_menu);
 		// Fragments are handed over in the order added, starting at index 0. The adapter is not
 		// kept in a field.
-		FragmentTabAdapter tabAdapter = new FragmentTabAdapter(this, fragments, R.id.realtabcontent, mTabRg,index);
+		new FragmentTabAdapter(this, fragments, R.id.realtabcontent, mTabRg,index);
 		
 		tab_rb_1.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override

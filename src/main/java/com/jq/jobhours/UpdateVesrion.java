@@ -98,8 +98,6 @@ public class UpdateVesrion extends Activity {
 									}).show();
 					break;
 				case GUI_THREADING_NOTIFIER:
-					int x = (int) count;
-					long y = total;
 					download.setProgress((int) (count * 100L / total));
 					break;
 				case GUI_ERROR_NOTIFIER:
@@ -126,7 +124,6 @@ public class UpdateVesrion extends Activity {
 		AlertDialog.Builder ad;
 
 		String str = getIntent().getStringExtra("url");
-		String versionType = getIntent().getStringExtra("versionType");
 		if (str != null && !getIntent().getStringExtra("url").equals("")) {
 			ad = new AlertDialog.Builder(this);
 			ad.setTitle("温馨提示");

@@ -482,10 +482,8 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 
 		@Override
 		protected UserInfos doInBackground(List<NameValuePair>... params) {
-			UserInfos userinfo = null;
-			userinfo = DataDispose.getDataList(UserInfoActivity.this, 7,
+			return DataDispose.getDataList(UserInfoActivity.this, 7,
 					params[0], UserInfos.class);
-			return userinfo;
 		}
 	}
 
@@ -513,8 +511,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 
 					JsonObject jData =
 							JsonMethed.getJsonObject((jDataAll.get("data")));
-					String logo = null;
-					logo = JsonMethed.getJsonString(jData.get("logo"));
+					String logo = JsonMethed.getJsonString(jData.get("logo"));
 
 					// 保存头像地址
 					new IconUploadTasK().execute(logo);
@@ -542,9 +539,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 
 		@Override
 		protected String doInBackground(String... params) {
-			String s = null;
-			s = DataDispose.updateIcon(params[0]);
-			return s;
+			return DataDispose.updateIcon(params[0]);
 		}
 	}
 

@@ -49,7 +49,6 @@ public class MessageService extends Service {
 					 editor = preferences.edit();
 					long askTime = preferences.getLong("askTime",0);
 					long nowTime = System.currentTimeMillis();
-					long timebetween =nowTime - askTime;
 
 					//距上次请求超过十分钟才再次请求
 					if(askTime ==0|| (nowTime - askTime) > 10*60*1000){
