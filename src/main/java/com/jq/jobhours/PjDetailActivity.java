@@ -53,11 +53,10 @@ public class PjDetailActivity extends BaseActivity implements
 		titlebar_left = (TextView) findViewById(R.id.titlebar_left);
 		titlebar_right = (TextView) findViewById(R.id.titlebar_right);
 		
-		// 0 is View.VISIBLE and 4 is View.INVISIBLE, so the right button stays hidden but keeps
-		// its space.
-		titlebar_left.setVisibility(0);
-		titlebar_right.setVisibility(4);
-		titlebar_name.setVisibility(0);
+		// The right button stays hidden but keeps its space.
+		titlebar_left.setVisibility(View.VISIBLE);
+		titlebar_right.setVisibility(View.INVISIBLE);
+		titlebar_name.setVisibility(View.VISIBLE);
 		
 
 		titlebar_name.setText("评价详情");

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -78,16 +79,16 @@ public class SendImgActivity extends BaseActivity implements View.OnClickListene
 		titlebar_name = (TextView) findViewById(R.id.titlebar_name);
 		titlebar_left = (TextView) findViewById(R.id.titlebar_left);
 		titlebar_right = (TextView) findViewById(R.id.titlebar_right);
-		titlebar_left.setVisibility(0);
-		titlebar_right.setVisibility(0);
-		titlebar_name.setVisibility(0);
+		titlebar_left.setVisibility(View.VISIBLE);
+		titlebar_right.setVisibility(View.VISIBLE);
+		titlebar_name.setVisibility(View.VISIBLE);
 		titlebar_name.setText("上传照片");
 		titlebar_right.setText("上传");
 		titlebar_left.setOnClickListener(this);
 		titlebar_right.setOnClickListener(this);
 
 		gridview = (NoScrollGridView) findViewById(R.id.sendimg_gridview);
-		gridview.setSelector(new ColorDrawable(0));
+		gridview.setSelector(new ColorDrawable(Color.TRANSPARENT));
 
 		// The intent must carry UserInfo with at least one data entry. Its existing photo URLs
 		// preload the grid.

@@ -43,9 +43,9 @@ public class SendTsActivity extends BaseActivity implements View.OnClickListener
 		titlebar_name = (TextView) findViewById(R.id.titlebar_name);
 		titlebar_left = (TextView) findViewById(R.id.titlebar_left);
 		titlebar_right = (TextView) findViewById(R.id.titlebar_right);
-		titlebar_left.setVisibility(0);
+		titlebar_left.setVisibility(View.VISIBLE);
 		titlebar_right.setVisibility(View.INVISIBLE);
-		titlebar_name.setVisibility(0);
+		titlebar_name.setVisibility(View.VISIBLE);
 		titlebar_name.setText("投诉");
 
 		titlebar_left.setOnClickListener(this);
