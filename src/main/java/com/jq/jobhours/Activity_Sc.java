@@ -186,7 +186,7 @@ public class Activity_Sc extends BaseActivity {
     }
 
     private void getTempFromPref() {
-        SharedPreferences pref = getSharedPreferences("myApp", 0);
+        SharedPreferences pref = getSharedPreferences("myApp", MODE_PRIVATE);
         String tempList = pref.getString("pref_temp_images", null);
         // A missing or empty stored value keeps the current list rather than replacing it.
         if (!TextUtils.isEmpty(tempList)) {
@@ -195,14 +195,14 @@ public class Activity_Sc extends BaseActivity {
     }
 
     private void saveTempToPref() {
-        SharedPreferences pref = getSharedPreferences("myApp", 0);
+        SharedPreferences pref = getSharedPreferences("myApp", MODE_PRIVATE);
         String tempList = JSON.toJSONString(selectedmDataList);
         // commit() writes synchronously, so the value is stored before the next step runs.
         pref.edit().putString("pref_temp_images", tempList).commit();
     }
 
     private void removeTempFromPref() {
-        SharedPreferences pref = getSharedPreferences("myApp", 0);
+        SharedPreferences pref = getSharedPreferences("myApp", MODE_PRIVATE);
         pref.edit().remove("pref_temp_images").commit();
     }
 

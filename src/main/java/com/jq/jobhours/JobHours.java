@@ -54,7 +54,7 @@ public class JobHours extends CordovaActivity {
 		PendingIntent pi = PendingIntent.getService(this, 0, tIntent, 0);
 		AlarmManager alarm = (AlarmManager) getSystemService(ALARM_SERVICE);
 		alarm.setRepeating(AlarmManager.RTC_WAKEUP, 0, 4000, pi);
-		SharedPreferences preferences = getSharedPreferences("shixinzu", 0);
+		SharedPreferences preferences = getSharedPreferences("shixinzu", MODE_PRIVATE);
 		SharedPreferences.Editor editor = preferences.edit();
 		boolean byNotification = getIntent().getBooleanExtra("byNotification", false);
 		editor.remove("msgIDs");
@@ -185,7 +185,7 @@ public class JobHours extends CordovaActivity {
 
 		@JavascriptInterface
 		public void login(String userPhone, String userPwd) {
-			SharedPreferences preferences = getSharedPreferences("shixinzu", 0);
+			SharedPreferences preferences = getSharedPreferences("shixinzu", MODE_PRIVATE);
 			SharedPreferences.Editor editor = preferences.edit();
 			editor.putString("userPhone", userPhone);
 			editor.putString("userPwd", userPwd);
@@ -194,7 +194,7 @@ public class JobHours extends CordovaActivity {
 
 		@JavascriptInterface
 		public String userPhoneAndUserPwd() {
-			SharedPreferences preferences = getSharedPreferences("shixinzu", 0);
+			SharedPreferences preferences = getSharedPreferences("shixinzu", MODE_PRIVATE);
 			String userPhone = preferences.getString("userPhone", null);
 			String userPwd = preferences.getString("userPwd", null);
 			JSONObject json = new JSONObject();
@@ -210,7 +210,7 @@ public class JobHours extends CordovaActivity {
 
 		@JavascriptInterface
 		public void exit() {
-			SharedPreferences preferences = getSharedPreferences("shixinzu", 0);
+			SharedPreferences preferences = getSharedPreferences("shixinzu", MODE_PRIVATE);
 			SharedPreferences.Editor editor = preferences.edit();
 			editor.remove("userPhone");
 			editor.remove("userPwd");

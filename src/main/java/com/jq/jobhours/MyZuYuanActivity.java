@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -103,9 +104,8 @@ public class MyZuYuanActivity extends BaseActivity implements View.OnClickListen
 	protected void onCreate(Bundle arg0) {
 		super.onCreate(arg0);
 		setContentView(R.layout.activity_myzuyuan);
-		// The value 2 is SOFT_INPUT_STATE_HIDDEN, which keeps the keyboard closed when the screen
-		// opens.
-		getWindow().setSoftInputMode(2);
+		// Keeps the keyboard closed when the screen opens.
+		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
 		type=getIntent().getStringExtra("type");
 		// The caller must supply the "type" extra, because a null value throws here. job_id is
 		// read only in "detail" mode.
