@@ -283,7 +283,7 @@ public class CertificationActivity extends BaseActivity implements
 
 		@Override
 		protected Realnameshow doInBackground(List<NameValuePair>... params) {
-			return (Realnameshow) DataDispose.getDataList(
+			return DataDispose.getDataList(
 					CertificationActivity.this, 35, params[0],
 					Realnameshow.class);
 		}

@@ -213,7 +213,7 @@ public class DjsActivity extends BaseActivity implements OnClickListener {
                 @Override
                 public void convert(ViewHolder helper,
                                     final WaitClear.WaitClearInfo item) {
-                    TextView tv_type_djs = (TextView) helper.getView(R.id.tv_type_djs);
+                    TextView tv_type_djs = helper.getView(R.id.tv_type_djs);
                     tv_type_djs.setText(item.getType());
                     // Types exactly three characters long use 14sp. All others use 17sp.
                     if (item.getType().length() == 3) {

@@ -184,7 +184,7 @@ public class DlqActivity extends BaseActivity implements View.OnClickListener {
 					list2, R.layout.item_job1) {
 				@Override
 				public void convert(ViewHolder helper, final Interview.InterviewInfo item) {
-					TextView jobName = (TextView) helper.getView(R.id.tv_type_job1);
+					TextView jobName = helper.getView(R.id.tv_type_job1);
 					jobName.setText(item.getJobtype());
 					// Three-character job types get 14sp, all others 17sp.
 					if (item.getJobtype().length() == 3) {
@@ -240,14 +240,14 @@ public class DlqActivity extends BaseActivity implements View.OnClickListener {
 					if (item.getTag().size() == 1) {
 						helper.getView(R.id.tv_bq1_job1).setVisibility(
 								View.VISIBLE);
-						helper.setText(R.id.tv_bq1_job1, (String) item.getTag().get(0));
+						helper.setText(R.id.tv_bq1_job1, item.getTag().get(0));
 					} else if (item.getTag().size() == 2) {
 						helper.getView(R.id.tv_bq1_job1).setVisibility(
 								View.VISIBLE);
 						helper.getView(R.id.tv_bq2_job1).setVisibility(
 								View.VISIBLE);
-						helper.setText(R.id.tv_bq1_job1, (String) item.getTag().get(0));
-						helper.setText(R.id.tv_bq2_job1, (String) item.getTag().get(1));
+						helper.setText(R.id.tv_bq1_job1, item.getTag().get(0));
+						helper.setText(R.id.tv_bq2_job1, item.getTag().get(1));
 
 					} else if (item.getTag().size() >= 3) {
 						helper.getView(R.id.tv_bq1_job1).setVisibility(
@@ -256,9 +256,9 @@ public class DlqActivity extends BaseActivity implements View.OnClickListener {
 								View.VISIBLE);
 						helper.getView(R.id.tv_bq3_job1).setVisibility(
 								View.VISIBLE);
-						helper.setText(R.id.tv_bq1_job1, (String) item.getTag().get(0));
-						helper.setText(R.id.tv_bq2_job1, (String) item.getTag().get(1));
-						helper.setText(R.id.tv_bq3_job1, (String) item.getTag().get(2));
+						helper.setText(R.id.tv_bq1_job1, item.getTag().get(0));
+						helper.setText(R.id.tv_bq2_job1, item.getTag().get(1));
+						helper.setText(R.id.tv_bq3_job1, item.getTag().get(2));
 					}
 					helper.getView(R.id.tv_sytime_job1).setOnClickListener(
 							new View.OnClickListener() {

@@ -211,7 +211,7 @@ public class DmsActivity extends BaseActivity implements View.OnClickListener
                 @Override
                 public void convert(ViewHolder holder, final Interview.InterviewInfo item)
                 {
-                    TextView tv_type = (TextView) holder.getView(R.id.tv_type_job1);
+                    TextView tv_type = holder.getView(R.id.tv_type_job1);
                     tv_type.setText(item.getJobtype());
                     // Types exactly three characters long get 14sp, all others 17sp.
                     if (item.getJobtype().length() == 3)

@@ -197,7 +197,7 @@ public class DpjActivity extends BaseActivity implements View.OnClickListener
                 @Override
                 public void convert(ViewHolder holder, final EndList.EndListInfo item)
                 {
-                    TextView tv_type = (TextView) holder.getView(R.id.tv_type_dpj);
+                    TextView tv_type = holder.getView(R.id.tv_type_dpj);
                     tv_type.setText(item.getType());
                     // Types exactly three characters long get 14sp, all others 17sp.
                     if (item.getType().length() == 3)

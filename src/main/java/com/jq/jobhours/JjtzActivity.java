@@ -287,8 +287,7 @@ public class JjtzActivity extends BaseActivity implements View.OnClickListener {
 				@Override
 				public void convert(ViewHolder holder,
 						RecommendJob.RecommendJobInfo t) {
-					TextView tv_type_recommendjob = (TextView) holder
-							.getView(R.id.tv_type_recommendjob);
+					TextView tv_type_recommendjob = holder.getView(R.id.tv_type_recommendjob);
 					tv_type_recommendjob.setText(t.getJob_type());
 					// A three-character job type is drawn at 14sp and any other length at 17sp.
 					if (t.getJob_type().length() == 3) {

@@ -127,7 +127,7 @@ public class JobTypeActivity extends BaseActivity implements View.OnClickListene
 	public class GetJobListTask extends AsyncTask<List<NameValuePair>, Void, JobList> {
 		@Override
 		protected JobList doInBackground(List<NameValuePair>... params) {
-			return (JobList) DataDispose.getDataList(JobTypeActivity.this, 38,params[0],JobList.class);
+			return DataDispose.getDataList(JobTypeActivity.this, 38,params[0],JobList.class);
 		}
 
 		@Override
@@ -200,7 +200,7 @@ public class JobTypeActivity extends BaseActivity implements View.OnClickListene
 				@Override
 				public void convert(ViewHolder helper, final JobList.JobInfo item) {
 					
-					TextView tv_type = (TextView) helper.getView(R.id.tv_type);
+					TextView tv_type = helper.getView(R.id.tv_type);
 					tv_type.setText(item.getJob_type());
 					// Job types of exactly three characters use 14sp, all others 17sp.
 					if(item.getJob_type().length()==3){

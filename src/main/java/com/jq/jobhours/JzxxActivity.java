@@ -116,7 +116,7 @@ public class JzxxActivity extends BaseActivity implements View.OnClickListener{
 			AsyncTask<List<NameValuePair>, Void, Parttime> {
 		@Override
 		protected Parttime doInBackground(List<NameValuePair>... params) {
-			return (Parttime) DataDispose.getDataList(
+			return DataDispose.getDataList(
 					JzxxActivity.this,
 					13,
 					params[0], Parttime.class);

@@ -261,7 +261,7 @@ public class MyCollectionActivity extends BaseActivity implements View.OnClickLi
 					
 					holder.getView(R.id.ll_btn_job1).setVisibility(View.GONE);
 					
-					TextView tv_jobtype = (TextView) holder.getView(R.id.tv_type_job1);
+					TextView tv_jobtype = holder.getView(R.id.tv_type_job1);
 					tv_jobtype.setText(item.getJobtype());
 					// A three-character job type gets 14sp instead of 17sp. getJobtype must not be
 					// null.

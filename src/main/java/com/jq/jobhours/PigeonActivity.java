@@ -208,7 +208,7 @@ public class PigeonActivity extends BaseActivity implements OnClickListener {
 				@Override
 				public void convert(ViewHolder holder, PigeonList.PigeonListInfo mdata) {
 					// 兼职类型
-					TextView tv_type = (TextView) holder.getView(R.id.tv_type);
+					TextView tv_type = holder.getView(R.id.tv_type);
 					tv_type.setText(mdata.getJob_type());
 					
 					// A three-character job type uses 14sp so it fits; other lengths use 17sp.

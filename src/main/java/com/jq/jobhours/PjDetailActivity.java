@@ -199,9 +199,9 @@ public class PjDetailActivity extends BaseActivity implements
 					// HH:mm:ss"; shorter strings throw.
 					holder.setText(R.id.zpxx_pj_time, t.getCreate_time().substring(0, 10));
 					holder.setText(R.id.zpxx_pj_hd,t.getTitle());
-					RatingBar rb = (RatingBar) holder.getView(R.id.item_pj_ratingBar);
+					RatingBar rb = holder.getView(R.id.item_pj_ratingBar);
 					rb.setRating(Float.valueOf(t.getScore()));
-					ImageView img = (ImageView) holder.getView(R.id.zpxx_pj_userlevel);
+					ImageView img = holder.getView(R.id.zpxx_pj_userlevel);
 					// Only levels "1" to "8" set a badge; any other value clears the background.
 					if(t.getLv().equals("1")){
 						img.setBackgroundResource(R.drawable.zpxq_dj1);

@@ -231,7 +231,7 @@ public class YjjActivity extends BaseActivity implements OnClickListener {
 					holder.getView(R.id.tv_tjtype).setVisibility(View.GONE);
 					holder.getView(R.id.tv_state_job).setVisibility(View.VISIBLE);
 					holder.setText(R.id.tv_state_job, item.getCause());
-					TextView tv_type = (TextView) holder.getView(R.id.tv_type);// 类型
+					TextView tv_type = holder.getView(R.id.tv_type);// 类型
 					tv_type.setText(item.getJobtype());
 					// A three-character type is set at 14sp, and any other length at 17sp.
 					if (item.getJobtype().length() == 3) {

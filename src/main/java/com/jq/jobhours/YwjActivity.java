@@ -263,7 +263,7 @@ public class YwjActivity extends BaseActivity implements OnClickListener {
 				public void convert(ViewHolder holder, final EndListInfo item) {
 					holder.getView(R.id.tv_pj_dpj).setVisibility(View.GONE);
 					holder.getView(R.id.tv_ts_ywj).setVisibility(View.VISIBLE);
-					TextView tv_type = (TextView) holder.getView(R.id.tv_type_dpj);// 类型
+					TextView tv_type = holder.getView(R.id.tv_type_dpj);// 类型
 					tv_type.setText(item.getType());
 					// A three-character type is set at 14sp, and any other length at 17sp.
 					if (item.getType().length() == 3) {
