@@ -198,7 +198,7 @@ public class DmsActivity extends BaseActivity implements View.OnClickListener
     /**
      * 展示列表
      */
-    private void showList(List<Interview.InterviewInfo> whyet)
+    private void showList(List<Interview.InterviewInfo> data)
     {
 
         // A null adapter marks a reload, and this page's results become list and a new adapter.
@@ -206,8 +206,8 @@ public class DmsActivity extends BaseActivity implements View.OnClickListener
         // adapter is given list to redraw.
         if (commAdapter == null)
         {
-            list = whyet;
-            commAdapter = new CommonAdapter<Interview.InterviewInfo>(this, whyet, R.layout.item_job1) {
+            list = data;
+            commAdapter = new CommonAdapter<Interview.InterviewInfo>(this, data, R.layout.item_job1) {
                 @Override
                 public void convert(ViewHolder holder, final Interview.InterviewInfo item)
                 {
@@ -359,15 +359,15 @@ public class DmsActivity extends BaseActivity implements View.OnClickListener
         {
             if (list != null && list.size() != 0)
             {
-                for (int i = 0; i < whyet.size(); i++)
+                for (int i = 0; i < data.size(); i++)
                 {
-                    list.add(whyet.get(i));
+                    list.add(data.get(i));
                 }
             }
             else
 
             {
-                list = whyet;
+                list = data;
             }
             commAdapter.onDateChange(list);
 

@@ -184,7 +184,7 @@ public class DpjActivity extends BaseActivity implements View.OnClickListener
     /**
      * 展示列表
      */
-    private void showList(List<EndList.EndListInfo> whyet)
+    private void showList(List<EndList.EndListInfo> data)
     {
 
         // A null adapter marks a reload, and this page's results become list and a new adapter.
@@ -192,8 +192,8 @@ public class DpjActivity extends BaseActivity implements View.OnClickListener
         // adapter is given list to redraw.
         if (commAdapter == null)
         {
-            list = whyet;
-            commAdapter = new CommonAdapter<EndList.EndListInfo>(this, whyet, R.layout.item_dpj) {
+            list = data;
+            commAdapter = new CommonAdapter<EndList.EndListInfo>(this, data, R.layout.item_dpj) {
                 @Override
                 public void convert(ViewHolder holder, final EndList.EndListInfo item)
                 {
@@ -232,15 +232,15 @@ public class DpjActivity extends BaseActivity implements View.OnClickListener
         {
             if (list != null && list.size() != 0)
             {
-                for (int i = 0; i < whyet.size(); i++)
+                for (int i = 0; i < data.size(); i++)
                 {
-                    list.add(whyet.get(i));
+                    list.add(data.get(i));
                 }
             }
             else
 
             {
-                list = whyet;
+                list = data;
             }
             commAdapter.onDateChange(list);
 
