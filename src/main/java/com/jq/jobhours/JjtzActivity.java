@@ -186,20 +186,20 @@ public class JjtzActivity extends BaseActivity implements View.OnClickListener {
 			AsyncTask<List<NameValuePair>, Void, JobMessageDetail> {
 
 		@Override
-		protected void onPostExecute(JobMessageDetail userinfo) {
-			super.onPostExecute(userinfo);
+		protected void onPostExecute(JobMessageDetail result) {
+			super.onPostExecute(result);
 			try {
 				pdialog.dismiss();
 				// Any exception is shown as the network-error toast, including a null result or
 				// missing data.
-				if (userinfo.getStatus().equals("200")) {
+				if (result.getStatus().equals("200")) {
 					tv_title_jjtz
-							.setText(Html.fromHtml(userinfo.getData()
+							.setText(Html.fromHtml(result.getData()
 									.getContent()));
-					tv_time_jjtz.setText(userinfo.getData().getTime());
-					tv_name_jjtz.setText(userinfo.getData().getJob_name());
+					tv_time_jjtz.setText(result.getData().getTime());
+					tv_name_jjtz.setText(result.getData().getJob_name());
 				} else {
-					ForumToast.show(userinfo.getMessage());
+					ForumToast.show(result.getMessage());
 				}
 			} catch (Exception e) {
 				ForumToast.show("网络异常！");
@@ -237,23 +237,23 @@ public class JjtzActivity extends BaseActivity implements View.OnClickListener {
 			AsyncTask<List<NameValuePair>, Void, RecommendJob> {
 
 		@Override
-		protected void onPostExecute(RecommendJob userinfo) {
-			super.onPostExecute(userinfo);
+		protected void onPostExecute(RecommendJob result) {
+			super.onPostExecute(result);
 			try {
 				pdialog.dismiss();
 				mPullListView.setLastUpdatedLabel(setLastUpdateTime());
 				mPullListView.onPullDownRefreshComplete();
 				mPullListView.onPullUpRefreshComplete();
-				if (userinfo.getStatus().equals("200")) {
+				if (result.getStatus().equals("200")) {
 					// An empty result leaves the current list unchanged.
-					if (userinfo.getData().size() != 0) {
-						showList(userinfo.getData());
+					if (result.getData().size() != 0) {
+						showList(result.getData());
 					}
-				} else if (userinfo.getStatus().equals("100")) {
-					ForumToast.show(userinfo.getMessage());
+				} else if (result.getStatus().equals("100")) {
+					ForumToast.show(result.getMessage());
 					BaseConstants.gotologin(JjtzActivity.this);
 				} else {
-					ForumToast.show(userinfo.getMessage());
+					ForumToast.show(result.getMessage());
 				}
 			} catch (Exception e) {
 				ForumToast.show("网络异常！");

@@ -344,8 +344,8 @@ public class MyCollectionActivity extends BaseActivity implements View.OnClickLi
 		}
 
 		@Override
-		protected void onPostExecute(Collection workdates) {
-			super.onPostExecute(workdates);
+		protected void onPostExecute(Collection result) {
+			super.onPostExecute(result);
 			try{
 				pdialog.dismiss();
 				mPullListView.setLastUpdatedLabel(setLastUpdateTime());
@@ -353,29 +353,29 @@ public class MyCollectionActivity extends BaseActivity implements View.OnClickLi
 				mPullListView.onPullUpRefreshComplete();
 				// Status "200" means data, "400" means nothing saved, and "100" means the token
 				// expired and sends the user to login.
-				if (workdates.getStatus().equals("200")) {
+				if (result.getStatus().equals("200")) {
 					nodate_ll.setVisibility(View.GONE);//无数据
 					mPullListView.setVisibility(View.VISIBLE);
-					if (workdates.getData().size() != 0) {
-						for(int i=0;i<workdates.getData().size();i++){
+					if (result.getData().size() != 0) {
+						for(int i=0;i<result.getData().size();i++){
 							// Fresh data always starts unselected.
-							workdates.getData().get(i).setIsselect(false);
+							result.getData().get(i).setIsselect(false);
 						}
-						showList(workdates.getData());
+						showList(result.getData());
 					}else{
 						// An empty page only toasts when rows are already shown; on first load
 						// nothing is shown.
 						if(list!=null)
 							ForumToast.show("无更多数据");
 					}
-				}else if (workdates.getStatus().equals("400")) {//无数据
+				}else if (result.getStatus().equals("400")) {//无数据
 					nodate_ll.setVisibility(View.VISIBLE);
 					mPullListView.setVisibility(View.GONE);
-				}else if(workdates.getStatus().equals("100")){//token过期
-					ForumToast.show(workdates.getMessage());
+				}else if(result.getStatus().equals("100")){//token过期
+					ForumToast.show(result.getMessage());
 					BaseConstants.gotologin(MyCollectionActivity.this);
 				}else {
-					ForumToast.show(workdates.getMessage());
+					ForumToast.show(result.getMessage());
 				}
 			}catch(Exception e){
 				ForumToast.show("网络异常！");
