@@ -65,8 +65,8 @@ public class DjsActivity extends BaseActivity implements OnClickListener {
         mPullListView.setPullLoadEnabled(true);
         mPullListView.setScrollLoadEnabled(false);
         mXlistView = mPullListView.getRefreshableView();
-        Drawable foreground = getResources().getDrawable(R.drawable.line);
-        mXlistView.setDivider(foreground);
+        Drawable divider = getResources().getDrawable(R.drawable.line);
+        mXlistView.setDivider(divider);
         mPullListView
                 .setOnRefreshListener(new OnRefreshListener<ListView>() {
                     @Override

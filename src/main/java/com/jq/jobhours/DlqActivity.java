@@ -184,13 +184,13 @@ public class DlqActivity extends BaseActivity implements View.OnClickListener {
 					list2, R.layout.item_job1) {
 				@Override
 				public void convert(ViewHolder helper, final Interview.InterviewInfo item) {
-					TextView jobName = helper.getView(R.id.tv_type_job1);
-					jobName.setText(item.getJobtype());
+					TextView tv_type = helper.getView(R.id.tv_type_job1);
+					tv_type.setText(item.getJobtype());
 					// Three-character job types get 14sp, all others 17sp.
 					if (item.getJobtype().length() == 3) {
-						jobName.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
+						tv_type.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
 					} else {
-						jobName.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17);
+						tv_type.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17);
 					}
 					((Button) helper.getView(R.id.btn_jjms_job1)).setText("拒绝");
 					((Button) helper.getView(R.id.btn_qrms_job1)).setText("确认");
@@ -492,15 +492,15 @@ public class DlqActivity extends BaseActivity implements View.OnClickListener {
 		@Override
 		protected void onPostExecute(String result) throws JsonParseException {
 			pdialog.dismiss();
-			JsonElement Element = JsonMethed.getJsonElement(result);
+			JsonElement element = JsonMethed.getJsonElement(result);
 			// Without a parseable reply the dialog is dismissed and no message is shown.
-			if (Element == null) {
+			if (element == null) {
 				return;
 			}
-			JsonObject Object = JsonMethed.getJsonObject(Element);
-			if (Object != null) {
-				String status = JsonMethed.getJsonString(Object.get("status"));
-				String message = JsonMethed.getJsonString(Object.get("message"));
+			JsonObject object = JsonMethed.getJsonObject(element);
+			if (object != null) {
+				String status = JsonMethed.getJsonString(object.get("status"));
+				String message = JsonMethed.getJsonString(object.get("message"));
 				// On success the list restarts from page 1, the same reset used by pull-down and
 				// the "dlq" broadcast.
 				if (status.equals("200")) {

@@ -131,11 +131,11 @@ public class PigeonActivity extends BaseActivity implements OnClickListener {
 		@Override
 		protected PigeonList doInBackground(
 				List<NameValuePair>... arg0) {
-			PigeonList positionList = DataDispose
+			PigeonList pigeonList = DataDispose
 					.getDataList(PigeonActivity.this,
 							28, arg0[0],
 							PigeonList.class);
-			return positionList;
+			return pigeonList;
 		}
 
 		// 执行后
