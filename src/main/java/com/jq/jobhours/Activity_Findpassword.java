@@ -93,14 +93,14 @@ public class Activity_Findpassword extends BaseActivity implements View.OnClickL
     }
 
     private void goToSubmit() {
-        String trim = et_find_phone.getText().toString().trim();
+        String enteredPhone = et_find_phone.getText().toString().trim();
         phoneCode = et_find_inputyzm.getText().toString().trim();
-        if (trim.length() == 0) {
+        if (enteredPhone.length() == 0) {
             ForumToast.show("请输入手机号码");
             return;
         }
         if (this.phone != "") {
-            if (!trim.equals(this.phone)) {
+            if (!enteredPhone.equals(this.phone)) {
                 ForumToast.show("修改手机号码后请重新获取验证码！");
                 return;
             }
@@ -127,10 +127,10 @@ public class Activity_Findpassword extends BaseActivity implements View.OnClickL
             if(null != jroot) {
                 //检查返回状态
                 String regist_state = JsonMethed.getJsonString(jroot.get("status"));
-                String an = JsonMethed.getJsonString(jroot.get("message"));
+                String message = JsonMethed.getJsonString(jroot.get("message"));
                 if(regist_state.equals("200")){
 
-                    ForumToast.show(an);
+                    ForumToast.show(message);
                     //验证码校验成功后跳转到重置密码页面
                     Intent intent = new Intent();
                     intent.setClass(Activity_Findpassword.this, ResetpasswordActivity.class);
@@ -138,7 +138,7 @@ public class Activity_Findpassword extends BaseActivity implements View.OnClickL
                     intent.putExtra("code", Activity_Findpassword.this.phoneCode);
                     startActivity(intent);
                 }else{
-                    ForumToast.show(an);
+                    ForumToast.show(message);
                 }
 
             }

@@ -235,12 +235,12 @@ public class MyCollectionActivity extends BaseActivity implements View.OnClickLi
 
 	//已经选中的个数
 	public int getCollectionCount() {
-		int a = 0;
+		int count = 0;
 		for (int i = 0; i < list.size(); i++) {
 			if(list.get(i).isIsselect())
-				a = a + 1;
+				count = count + 1;
 		}
-		return a;
+		return count;
 	}
 	
 	private void showList(final List<CollectionInfo> mlist) {
