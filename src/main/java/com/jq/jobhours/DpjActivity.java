@@ -42,7 +42,7 @@ public class DpjActivity extends BaseActivity implements View.OnClickListener
     /**
      * The list request last started.
      */
-    GetWaitClearListTask listTask;
+    GetEndListTask listTask;
     List<EndList.EndListInfo> list;
     LinearLayout nodate_ll;
     ImageView nodate_img;
@@ -164,7 +164,7 @@ public class DpjActivity extends BaseActivity implements View.OnClickListener
         // A new request replaces one still under way, so only the latest reply reaches the list.
         if (listTask != null)
             listTask.cancel(false);
-        listTask = new GetWaitClearListTask();
+        listTask = new GetEndListTask();
         listTask.execute(valuePair);
     }
 
@@ -247,7 +247,7 @@ public class DpjActivity extends BaseActivity implements View.OnClickListener
         }
     }
 
-    public class GetWaitClearListTask extends AsyncTask<List<NameValuePair>, Void, EndList>
+    public class GetEndListTask extends AsyncTask<List<NameValuePair>, Void, EndList>
     {
 
         @Override
