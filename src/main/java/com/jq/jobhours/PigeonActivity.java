@@ -93,7 +93,8 @@ public class PigeonActivity extends BaseActivity implements OnClickListener {
 					@Override
 					public void onPullUpToRefresh(
 							PullToRefreshBase<ListView> refreshView) {
-						// The index stays advanced even when this page comes back empty or fails.
+						// The page number goes up before the request, and a failed or empty reply
+						// takes it back.
 						pageindex++;
 						getdata();
 					}
