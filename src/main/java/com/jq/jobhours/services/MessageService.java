@@ -92,7 +92,7 @@ public class MessageService extends Service {
 		return super.onStartCommand(intent, START_STICKY, startId);
 	}
 
-	private void sendNotification(String message, int x) {
+	private void sendNotification(String message, int index) {
 		Intent jIntent = new Intent(this, JobHours.class);
 		jIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
 		jIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -114,6 +114,6 @@ public class MessageService extends Service {
 
 		// Adding the message's index gives each message in one reply its own id (2457, 2458, …),
 		// so they don't replace each other.
-		nm.notify(NOTIFICATION_ID + x, notify);
+		nm.notify(NOTIFICATION_ID + index, notify);
 	}
 }
