@@ -65,8 +65,8 @@ public class DjsActivity extends BaseActivity implements OnClickListener {
         mPullListView.setPullLoadEnabled(true);
         mPullListView.setScrollLoadEnabled(false);
         mXlistView = mPullListView.getRefreshableView();
-        Drawable foreground = getResources().getDrawable(R.drawable.line);
-        mXlistView.setDivider(foreground);
+        Drawable divider = getResources().getDrawable(R.drawable.line);
+        mXlistView.setDivider(divider);
         mPullListView
                 .setOnRefreshListener(new OnRefreshListener<ListView>() {
                     @Override
@@ -115,7 +115,6 @@ public class DjsActivity extends BaseActivity implements OnClickListener {
 
     @Override
     public void onClick(View v) {
-        Intent it = new Intent();
         switch (v.getId()) {
             case R.id.titlebar_left:// 返回
                 finish();
@@ -214,7 +213,7 @@ public class DjsActivity extends BaseActivity implements OnClickListener {
                 @Override
                 public void convert(ViewHolder helper,
                                     final WaitClear.WaitClearInfo item) {
-                    TextView tv_type_djs = (TextView) helper.getView(R.id.tv_type_djs);
+                    TextView tv_type_djs = helper.getView(R.id.tv_type_djs);
                     tv_type_djs.setText(item.getType());
                     // Types exactly three characters long use 14sp. All others use 17sp.
                     if (item.getType().length() == 3) {

@@ -42,7 +42,7 @@ public class DpjActivity extends BaseActivity implements View.OnClickListener
     /**
      * The list request last started.
      */
-    GetWaitClearListTask listTask;
+    GetEndListTask listTask;
     List<EndList.EndListInfo> list;
     LinearLayout nodate_ll;
     ImageView nodate_img;
@@ -164,14 +164,13 @@ public class DpjActivity extends BaseActivity implements View.OnClickListener
         // A new request replaces one still under way, so only the latest reply reaches the list.
         if (listTask != null)
             listTask.cancel(false);
-        listTask = new GetWaitClearListTask();
+        listTask = new GetEndListTask();
         listTask.execute(valuePair);
     }
 
     @Override
     public void onClick(View v)
     {
-        Intent intent = new Intent();
         switch (v.getId())
         {
             case R.id.titlebar_left:
@@ -185,7 +184,7 @@ public class DpjActivity extends BaseActivity implements View.OnClickListener
     /**
      * 展示列表
      */
-    private void showList(List<EndList.EndListInfo> whyet)
+    private void showList(List<EndList.EndListInfo> data)
     {
 
         // A null adapter marks a reload, and this page's results become list and a new adapter.
@@ -193,12 +192,12 @@ public class DpjActivity extends BaseActivity implements View.OnClickListener
         // adapter is given list to redraw.
         if (commAdapter == null)
         {
-            list = whyet;
-            commAdapter = new CommonAdapter<EndList.EndListInfo>(this, whyet, R.layout.item_dpj) {
+            list = data;
+            commAdapter = new CommonAdapter<EndList.EndListInfo>(this, data, R.layout.item_dpj) {
                 @Override
                 public void convert(ViewHolder holder, final EndList.EndListInfo item)
                 {
-                    TextView tv_type = (TextView) holder.getView(R.id.tv_type_dpj);
+                    TextView tv_type = holder.getView(R.id.tv_type_dpj);
                     tv_type.setText(item.getType());
                     // Types exactly three characters long get 14sp, all others 17sp.
                     if (item.getType().length() == 3)
@@ -233,22 +232,22 @@ public class DpjActivity extends BaseActivity implements View.OnClickListener
         {
             if (list != null && list.size() != 0)
             {
-                for (int i = 0; i < whyet.size(); i++)
+                for (int i = 0; i < data.size(); i++)
                 {
-                    list.add(whyet.get(i));
+                    list.add(data.get(i));
                 }
             }
             else
 
             {
-                list = whyet;
+                list = data;
             }
             commAdapter.onDateChange(list);
 
         }
     }
 
-    public class GetWaitClearListTask extends AsyncTask<List<NameValuePair>, Void, EndList>
+    public class GetEndListTask extends AsyncTask<List<NameValuePair>, Void, EndList>
     {
 
         @Override

@@ -107,7 +107,6 @@ public class JzxxActivity extends BaseActivity implements View.OnClickListener{
 	}
 
 	public void onClick(View v) {
-		Intent localIntent1 = new Intent();
 		if (v.getId() == R.id.titlebar_left) {
 			finish();
 		}
@@ -117,7 +116,7 @@ public class JzxxActivity extends BaseActivity implements View.OnClickListener{
 			AsyncTask<List<NameValuePair>, Void, Parttime> {
 		@Override
 		protected Parttime doInBackground(List<NameValuePair>... params) {
-			return (Parttime) DataDispose.getDataList(
+			return DataDispose.getDataList(
 					JzxxActivity.this,
 					13,
 					params[0], Parttime.class);

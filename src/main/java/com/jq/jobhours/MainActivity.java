@@ -1,6 +1,5 @@
 package com.jq.jobhours;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
@@ -56,7 +55,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		mTabRg = (RadioGroup) findViewById(R.id.tab_rg_menu);
 		// Fragments are handed over in the order added, starting at index 0. The adapter is not
 		// kept in a field.
-		FragmentTabAdapter tabAdapter = new FragmentTabAdapter(this, fragments, R.id.realtabcontent, mTabRg,index);
+		new FragmentTabAdapter(this, fragments, R.id.realtabcontent, mTabRg,index);
 		
 		tab_rb_1.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
@@ -101,7 +100,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		Intent intent = new Intent();
 		if (v.getId() == R.id.roundimg_left) {
 			mLeftMenu.toggle();
 		}

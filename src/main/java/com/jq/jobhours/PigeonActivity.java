@@ -1,7 +1,6 @@
 package com.jq.jobhours;
 
 import android.app.ProgressDialog;
-import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.TypedValue;
@@ -94,7 +93,8 @@ public class PigeonActivity extends BaseActivity implements OnClickListener {
 					@Override
 					public void onPullUpToRefresh(
 							PullToRefreshBase<ListView> refreshView) {
-						// The index stays advanced even when this page comes back empty or fails.
+						// The page number goes up before the request, and a failed or empty reply
+						// takes it back.
 						pageindex++;
 						getdata();
 					}
@@ -132,11 +132,11 @@ public class PigeonActivity extends BaseActivity implements OnClickListener {
 		@Override
 		protected PigeonList doInBackground(
 				List<NameValuePair>... arg0) {
-			PigeonList positionList = DataDispose
+			PigeonList pigeonList = DataDispose
 					.getDataList(PigeonActivity.this,
 							28, arg0[0],
 							PigeonList.class);
-			return positionList;
+			return pigeonList;
 		}
 
 		// 执行后
@@ -184,7 +184,6 @@ public class PigeonActivity extends BaseActivity implements OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		new Intent();
 		switch (v.getId()) {
 		case R.id.titlebar_left:
 			finish();
@@ -210,7 +209,7 @@ public class PigeonActivity extends BaseActivity implements OnClickListener {
 				@Override
 				public void convert(ViewHolder holder, PigeonList.PigeonListInfo mdata) {
 					// 兼职类型
-					TextView tv_type = (TextView) holder.getView(R.id.tv_type);
+					TextView tv_type = holder.getView(R.id.tv_type);
 					tv_type.setText(mdata.getJob_type());
 					
 					// A three-character job type uses 14sp so it fits; other lengths use 17sp.

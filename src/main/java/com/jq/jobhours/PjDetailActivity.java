@@ -1,7 +1,6 @@
 package com.jq.jobhours;
 
 import android.app.ProgressDialog;
-import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
@@ -54,11 +53,10 @@ public class PjDetailActivity extends BaseActivity implements
 		titlebar_left = (TextView) findViewById(R.id.titlebar_left);
 		titlebar_right = (TextView) findViewById(R.id.titlebar_right);
 		
-		// 0 is View.VISIBLE and 4 is View.INVISIBLE, so the right button stays hidden but keeps
-		// its space.
-		titlebar_left.setVisibility(0);
-		titlebar_right.setVisibility(4);
-		titlebar_name.setVisibility(0);
+		// The right button stays hidden but keeps its space.
+		titlebar_left.setVisibility(View.VISIBLE);
+		titlebar_right.setVisibility(View.INVISIBLE);
+		titlebar_name.setVisibility(View.VISIBLE);
 		
 
 		titlebar_name.setText("评价详情");
@@ -111,7 +109,6 @@ public class PjDetailActivity extends BaseActivity implements
 
 	@Override
 	public void onClick(View v) {
-		Intent intent = new Intent();
 		switch (v.getId()) {
 		case R.id.titlebar_left:
 			finish();
@@ -202,9 +199,9 @@ public class PjDetailActivity extends BaseActivity implements
 					// HH:mm:ss"; shorter strings throw.
 					holder.setText(R.id.zpxx_pj_time, t.getCreate_time().substring(0, 10));
 					holder.setText(R.id.zpxx_pj_hd,t.getTitle());
-					RatingBar rb = (RatingBar) holder.getView(R.id.item_pj_ratingBar);
+					RatingBar rb = holder.getView(R.id.item_pj_ratingBar);
 					rb.setRating(Float.valueOf(t.getScore()));
-					ImageView img = (ImageView) holder.getView(R.id.zpxx_pj_userlevel);
+					ImageView img = holder.getView(R.id.zpxx_pj_userlevel);
 					// Only levels "1" to "8" set a badge; any other value clears the background.
 					if(t.getLv().equals("1")){
 						img.setBackgroundResource(R.drawable.zpxq_dj1);

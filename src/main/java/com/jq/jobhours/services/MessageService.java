@@ -49,7 +49,6 @@ public class MessageService extends Service {
 					 editor = preferences.edit();
 					long askTime = preferences.getLong("askTime",0);
 					long nowTime = System.currentTimeMillis();
-					long timebetween =nowTime - askTime;
 
 					//距上次请求超过十分钟才再次请求
 					if(askTime ==0|| (nowTime - askTime) > 10*60*1000){
@@ -93,7 +92,7 @@ public class MessageService extends Service {
 		return super.onStartCommand(intent, START_STICKY, startId);
 	}
 
-	private void sendNotification(String message, int x) {
+	private void sendNotification(String message, int index) {
 		Intent jIntent = new Intent(this, JobHours.class);
 		jIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
 		jIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -115,6 +114,6 @@ public class MessageService extends Service {
 
 		// Adding the message's index gives each message in one reply its own id (2457, 2458, …),
 		// so they don't replace each other.
-		nm.notify(NOTIFICATION_ID + x, notify);
+		nm.notify(NOTIFICATION_ID + index, notify);
 	}
 }
