@@ -683,7 +683,6 @@ public class DataDispose
 	 * @param pairs 请求参数
 	 * @return 解析结果，失败时为null
 	 */
-	@SuppressWarnings("unchecked")
 	public static <T> T getDataList(Context context, int type,
 			List<NameValuePair> pairs, Class<T> clazz)
 	{
@@ -865,10 +864,9 @@ public class DataDispose
 
 			try
 			{
-				// The cast adds nothing, since fromJson with a Class already yields that type. Any
-				// parse failure, such as a body that is not JSON or does not fit clazz, is only
+				// Any parse failure, such as a body that is not JSON or does not fit clazz, is only
 				// logged, so callers get null rather than an exception.
-				t = (T) gson.fromJson(code, clazz);
+				t = gson.fromJson(code, clazz);
 			} catch (Exception e)
 			{
 				e.printStackTrace();

@@ -99,7 +99,7 @@ public class GzxxFragment extends BaseFragment implements View.OnClickListener{
         protected Recruiter doInBackground(List<NameValuePair>... params) {
 
             // getdata always passes exactly one parameter list, so params[0] is the only entry.
-            return (Recruiter) DataDispose.getDataList(getActivity(), 12, params[0], Recruiter.class);
+            return DataDispose.getDataList(getActivity(), 12, params[0], Recruiter.class);
         }
 
         @Override

@@ -505,7 +505,7 @@ public class JzxxFragment extends BaseFragment implements OnClickListener {
 		@Override
 		protected JobDetail doInBackground(List<NameValuePair>... params) {
 			// Only params[0] is used; getdata always passes exactly one list.
-			return (JobDetail) DataDispose.getDataList(getActivity(), 11, params[0], JobDetail.class);
+			return DataDispose.getDataList(getActivity(), 11, params[0], JobDetail.class);
 		}
 
 	}

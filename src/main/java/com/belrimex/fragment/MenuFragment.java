@@ -217,7 +217,7 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener{
         @Override
         protected UserInfos doInBackground(List<NameValuePair>... params) {
             // getdata always passes exactly one parameter list.
-            return (UserInfos) DataDispose.getDataList(getActivity(), 7, params[0],UserInfos.class);
+            return DataDispose.getDataList(getActivity(), 7, params[0],UserInfos.class);
         }
 
         @Override
