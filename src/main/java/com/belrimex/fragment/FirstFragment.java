@@ -504,7 +504,7 @@ public class FirstFragment extends BaseFragment implements View.OnClickListener,
 		}
 		isaddview=true;
 		for(int i=0;i<TITLE.length;i++){
-			ll1 = (LinearLayout) ((LinearLayout) LayoutInflater.from(getActivity()).inflate(R.layout.item_home, null)).findViewById(R.id.ll_home);
+			ll1 = (LinearLayout) LayoutInflater.from(getActivity()).inflate(R.layout.item_home, null).findViewById(R.id.ll_home);
 			ll.addView(ll1);
 			// 每项宽度为屏幕宽度的四分之一
 			LinearLayout.LayoutParams layoutParams1=(LinearLayout.LayoutParams) ll1.getLayoutParams();

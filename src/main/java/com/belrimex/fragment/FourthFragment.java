@@ -245,7 +245,7 @@ public class FourthFragment extends BaseFragment implements OnClickListener{
 					} else {
 						imageLoader.displayImage(
 								item.getHead_pic(),
-								(RoundImageView) helper
+								helper
 										.getView(R.id.roundimg_lrphb),
 								options);
 					}
@@ -260,7 +260,7 @@ public class FourthFragment extends BaseFragment implements OnClickListener{
 					} else {
 						imageLoader.displayImage(
 								item.getHead_pic(),
-								(RoundImageView) helper
+								helper
 										.getView(R.id.roundimg_lrphb),
 								options);
 					}
@@ -275,7 +275,7 @@ public class FourthFragment extends BaseFragment implements OnClickListener{
 					} else {
 						imageLoader.displayImage(
 								item.getHead_pic(),
-								(RoundImageView) helper
+								helper
 										.getView(R.id.roundimg_lrphb),
 								options);
 					}
@@ -286,14 +286,14 @@ public class FourthFragment extends BaseFragment implements OnClickListener{
 				if (helper.getPosition() > 2) {
 					helper.getView(R.id.iv_lrphb).setBackgroundResource(0);
 					imageLoader.displayImage(item.getHead_pic(),
-							(RoundImageView) helper.getView(R.id.roundimg_lrphb), options);
+							helper.getView(R.id.roundimg_lrphb), options);
 				}
 				// Shows only the first character, e.g. "Alice" becomes "A**". The nickname must be
 				// non-empty, or substring throws.
 				helper.setText(R.id.tv_name_lrphb, item.getNickname()
 						.substring(0, 1) + "**");
 				helper.setText(R.id.tv_sjze_lrphb, item.getMoney());
-				ImageView image = (ImageView) helper
+				ImageView image = helper
 						.getView(R.id.iv_lrdj_lrphb);
 				// Levels "1" to "8" map to level icons. Any other value leaves the icon's
 				// background as it was.

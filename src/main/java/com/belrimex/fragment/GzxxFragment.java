@@ -172,8 +172,8 @@ public class GzxxFragment extends BaseFragment implements View.OnClickListener{
                 // The item_publish layout includes a delete button, which is hidden because this
                 // grid only displays images.
                 holder.getView(R.id.item_delete).setVisibility(View.GONE);
-                imageLoader.displayImage(item, ((ImageView) holder
-                        .getView(R.id.item_img)), options);
+                imageLoader.displayImage(item, holder
+                        .getView(R.id.item_img), options);
                 holder.getView(R.id.item_img).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

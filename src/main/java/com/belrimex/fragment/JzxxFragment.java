@@ -791,7 +791,7 @@ public class JzxxFragment extends BaseFragment implements OnClickListener {
 		commAdapter = new CommonAdapter<String>(getActivity(), list, R.layout.item_zy) {
 			@Override
 			public void convert(ViewHolder holder, String item) {
-				imageLoader.displayImage(item, (RoundImageView) holder.getView(R.id.roundimg_zy), options);
+				imageLoader.displayImage(item, holder.getView(R.id.roundimg_zy), options);
 			}
 		};
 		jzxx_gridview.setAdapter(commAdapter);

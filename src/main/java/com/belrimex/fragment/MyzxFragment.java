@@ -19,7 +19,6 @@ import com.belrimex.model.ConsultationList;
 import com.belrimex.pullrefresh.PullToRefreshBase;
 import com.belrimex.pullrefresh.PullToRefreshListView;
 import com.belrimex.view.ForumToast;
-import com.belrimex.view.RoundImageView;
 import com.jq.jobhours.R;
 import com.jq.jobhours.ZxDetailActivity;
 import com.umeng.analytics.MobclickAgent;
@@ -46,7 +45,7 @@ public class MyzxFragment extends BaseFragment implements View.OnClickListener {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        parentView = (View) inflater.inflate(R.layout.activity_pulltorefreshlistview, container, false);
+        parentView = inflater.inflate(R.layout.activity_pulltorefreshlistview, container, false);
         mPullListView = (PullToRefreshListView) parentView.findViewById(R.id.ptrlv);
         titlebar = (RelativeLayout) parentView.findViewById(R.id.titlebar);
         titlebar.setVisibility(View.GONE);
@@ -139,7 +138,7 @@ public class MyzxFragment extends BaseFragment implements View.OnClickListener {
                                     final ConsultationList.ConsultationListInfo item) {
                     imageLoader.displayImage(
                             item.getHead_pic(),
-                            (RoundImageView) helper.getView(R.id.roundimg_zpxx_zx), options);
+                            helper.getView(R.id.roundimg_zpxx_zx), options);
                     helper.setText(R.id.zpxx_zx_username, item.getNickname());
                     helper.setText(R.id.zpxx_zx_content, item.getContent());
                     // This keeps only the first ten characters of create_time. A shorter string
@@ -154,7 +153,7 @@ public class MyzxFragment extends BaseFragment implements View.OnClickListener {
                     } else {
                         helper.getView(R.id.zpxx_zx_ll).setVisibility(View.VISIBLE);
                     }
-                    ImageView v = (ImageView) helper.getView(R.id.zpxx_zx_userlevel);
+                    ImageView v = helper.getView(R.id.zpxx_zx_userlevel);
                     // Only levels "1" to "8" have a badge. Any other value clears the background,
                     // so a recycled row keeps no badge of its previous item.
                     if (item.getLv().equals("1")) {

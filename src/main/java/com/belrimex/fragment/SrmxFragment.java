@@ -56,7 +56,7 @@ public class SrmxFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         type = getArguments().getString("type");
-        parentView = (View) inflater.inflate(R.layout.activity_pulltorefreshlistview, container, false);
+        parentView = inflater.inflate(R.layout.activity_pulltorefreshlistview, container, false);
         titlebar = (RelativeLayout) parentView.findViewById(R.id.titlebar);
         mPullListView = (PullToRefreshListView) parentView.findViewById(R.id.ptrlv);
         return parentView;

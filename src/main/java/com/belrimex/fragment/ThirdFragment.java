@@ -170,7 +170,7 @@ public class ThirdFragment extends BaseFragment implements View.OnClickListener{
 					if (camera == null) {  
 						ForumToast.show("应用程序没有访问摄像头的权限");
 					}else{
-						((Camera)camera).release();
+						camera.release();
 						intent.setClass(getActivity(), CaptureActivity.class);
 						startActivity(intent);
 					}

@@ -19,7 +19,6 @@ import com.belrimex.model.ConsultationList;
 import com.belrimex.pullrefresh.PullToRefreshBase;
 import com.belrimex.pullrefresh.PullToRefreshListView;
 import com.belrimex.view.ForumToast;
-import com.belrimex.view.RoundImageView;
 import com.jq.jobhours.R;
 import com.jq.jobhours.ZxDetailActivity;
 import com.umeng.analytics.MobclickAgent;
@@ -186,7 +185,7 @@ public class ZxxqFragment extends BaseFragment implements View.OnClickListener {
 				@Override
 				public void convert(final ViewHolder helper, final ConsultationList.ConsultationListInfo item) {
 					imageLoader.displayImage(item.getHead_pic(),
-							(RoundImageView) helper.getView(R.id.roundimg_zpxx_zx), options);
+							helper.getView(R.id.roundimg_zpxx_zx), options);
 					helper.setText(R.id.zpxx_zx_username, item.getNickname());
 					helper.setText(R.id.zpxx_zx_content, item.getContent());
 					// Keeps the first 10 characters. A shorter value throws
@@ -200,7 +199,7 @@ public class ZxxqFragment extends BaseFragment implements View.OnClickListener {
 					}else {
 						helper.getView(R.id.zpxx_zx_ll).setVisibility(View.VISIBLE);
 					}
-					ImageView userlevel = ((ImageView) helper.getView(R.id.zpxx_zx_userlevel));
+					ImageView userlevel = helper.getView(R.id.zpxx_zx_userlevel);
 					// Levels "1" to "8" pick a badge. Any other value clears it, so a recycled
 					// view keeps no previous badge.
 					if (item.getLv().equals("1"))
