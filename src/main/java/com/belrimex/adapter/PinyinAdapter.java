@@ -61,14 +61,14 @@ public class PinyinAdapter extends BaseExpandableListAdapter {
 	 * Returns the city name rather than the City.CityInfo.
 	 */
 	public String getChild(int groupPosition, int childPosition) {
-		return ((City.CityInfo) assort.getHashList().getValueIndex(
-				groupPosition, childPosition)).getCity_name();
+		return assort.getHashList().getValueIndex(
+				groupPosition, childPosition).getCity_name();
 
 	}
 
 	public String getCityId(int groupPosition, int childPosition) {
-		return ((City.CityInfo) assort.getHashList().getValueIndex(
-				groupPosition, childPosition)).getCity_id();
+		return assort.getHashList().getValueIndex(
+				groupPosition, childPosition).getCity_id();
 
 	}
 
@@ -83,8 +83,8 @@ public class PinyinAdapter extends BaseExpandableListAdapter {
 		}
 		TextView tv = (TextView) convertView.findViewById(R.id.city_name);
 		ImageView imgxian = (ImageView) convertView.findViewById(R.id.img_xian);
-		tv.setText(((City.CityInfo) assort.getHashList().getValueIndex(
-				groupPosition, childPosition)).getCity_name());
+		tv.setText(assort.getHashList().getValueIndex(
+				groupPosition, childPosition).getCity_name());
 		// The divider is hidden on the first row of each group and shown on the rest.
 		if (childPosition == 0) {
 			imgxian.setVisibility(View.GONE);
@@ -120,7 +120,7 @@ public class PinyinAdapter extends BaseExpandableListAdapter {
 		}
 		TextView tv = (TextView) convertView.findViewById(R.id.name);
 		// Reads child 0, so every group must hold at least one city.
-		tv.setText(assort.getFirstChar((City.CityInfo) assort.getHashList()
+		tv.setText(assort.getFirstChar(assort.getHashList()
 				.getValueIndex(groupPosition, 0)));
 		return convertView;
 	}

@@ -76,8 +76,8 @@ public class PageIndicatorView extends View {
 
         //背景图片起始坐标
         int nLeftPos = drawingRect.width() - ((width*mTotalPage) +((mTotalPage-1)*space));
-        nLeftPos = (int)(nLeftPos / 2);
-        int nTopPos = (int)((drawingRect.height() - height) / 2);
+        nLeftPos = nLeftPos / 2;
+        int nTopPos = (drawingRect.height() - height) / 2;
 
         for(int index = 0; index < mTotalPage; ++index)
         {
