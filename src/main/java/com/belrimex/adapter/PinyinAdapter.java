@@ -42,8 +42,6 @@ public class PinyinAdapter extends BaseExpandableListAdapter {
 
 		this.strList = strList;
 
-		long startTime = System.currentTimeMillis();
-
 		sort();
 	}
 

@@ -6,7 +6,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -140,7 +139,6 @@ public class TextAdapter extends ArrayAdapter<String> {
         }
         LinearLayout roller_layout = (LinearLayout) item.findViewById(R.id.layout_choose);
         TextView textView = (TextView) item.findViewById(R.id.tv_choose);
-        ImageView imageview=(ImageView) item.findViewById(R.id.iv_choose);
         textView.setText(text);
         // Rows are matched by text, not position: duplicate strings all highlight, and before any
         // selection, rows with empty text match the initial "".

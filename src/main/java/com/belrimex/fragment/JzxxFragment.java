@@ -521,7 +521,6 @@ public class JzxxFragment extends BaseFragment implements OnClickListener {
 				JsonObject jsonobj = JsonMethed.getJsonObject(json);
 				if (jsonobj != null) {
 					String status = JsonMethed.getJsonString(jsonobj.get("status"));
-					String message = JsonMethed.getJsonString(jsonobj.get("message"));
 					// isrz becomes true only for type "1" and is cleared only on a non-200 status.
 					// A 200 with another type keeps the previous value.
 					if (status.equals("200")) {

@@ -1,6 +1,5 @@
 package com.belrimex.fragment;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -91,7 +90,6 @@ public class MainFragement extends BaseFragment implements View.OnClickListener 
 
     @Override
     public void onClick(View v) {
-        Intent intent=new Intent();
         switch (v.getId()){
 
         }

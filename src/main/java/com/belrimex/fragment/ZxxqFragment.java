@@ -1,7 +1,6 @@
 package com.belrimex.fragment;
 
 import android.app.ProgressDialog;
-import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -169,7 +168,6 @@ public class ZxxqFragment extends BaseFragment implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		Intent it = new Intent();
 		switch (v.getId()) {
 		}
 	}
