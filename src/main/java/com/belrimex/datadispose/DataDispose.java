@@ -106,12 +106,11 @@ public class DataDispose
 	/*
 	 * 登录数据处理
 	 */
-	public static String Login(String phone, String code)
+	public static String Login(String phone, String password)
 	{
 		List<NameValuePair> pairs = new ArrayList<NameValuePair>();
 		pairs.add(new BasicNameValuePair("phone", phone));
-		// The argument named code is sent under the key password.
-		pairs.add(new BasicNameValuePair("password", code));
+		pairs.add(new BasicNameValuePair("password", password));
 		String result = HttpUtils.getPostResult(BaseConfig.LoginUrl, pairs,
 				true);
 		return result;
