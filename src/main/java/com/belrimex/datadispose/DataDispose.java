@@ -685,8 +685,7 @@ public class DataDispose
 	public static <T> T getDataList(Context context, int type,
 			List<NameValuePair> pairs, Class<T> clazz)
 	{
-		// Holds the raw response body, not a status code.
-		String code = "";
+		String response = "";
 		// Each number selects one fixed endpoint, and callers pass these numbers directly.
 		// Renumbering or reusing a case changes what existing callers fetch. Case 14 uses
 		// CollectionUrl and case 46 uses RecommendJobUrl, which are separate constants from the
@@ -694,170 +693,170 @@ public class DataDispose
 		switch (type)
 		{
 		case 1:
-			code = HttpUtils.getPostResult(BaseConfig.WagelistUrl, pairs);
+			response = HttpUtils.getPostResult(BaseConfig.WagelistUrl, pairs);
 			break;
 		case 2:
-			code = HttpUtils.getPostResult(BaseConfig.WithdrawlistUrl, pairs);
+			response = HttpUtils.getPostResult(BaseConfig.WithdrawlistUrl, pairs);
 			break;
 		case 3:
-			code = HttpUtils.getPostResult(BaseConfig.RewardlistUrl, pairs);
+			response = HttpUtils.getPostResult(BaseConfig.RewardlistUrl, pairs);
 			break;
 		case 4:
-			code = HttpUtils.getPostResult(BaseConfig.WithdrawrewardlistUrl,
+			response = HttpUtils.getPostResult(BaseConfig.WithdrawrewardlistUrl,
 					pairs);
 			break;
 		case 5:
-			code = HttpUtils.getPostResult(BaseConfig.EndlistUrl, pairs);
+			response = HttpUtils.getPostResult(BaseConfig.EndlistUrl, pairs);
 			break;
 		case 6:
-			code = HttpUtils.getPostResult(BaseConfig.EnddetailUrl, pairs);
+			response = HttpUtils.getPostResult(BaseConfig.EnddetailUrl, pairs);
 			break;
 		case 7:
-			code = HttpUtils.getPostResult(BaseConfig.MycenterUrl, pairs);
+			response = HttpUtils.getPostResult(BaseConfig.MycenterUrl, pairs);
 			break;
 		case 8:
-			code = HttpUtils.getPostResult(BaseConfig.SlideUrl, pairs);
+			response = HttpUtils.getPostResult(BaseConfig.SlideUrl, pairs);
 			break;
 		case 9:
-			code = HttpUtils.getPostResult(BaseConfig.JobListUrl, pairs);
+			response = HttpUtils.getPostResult(BaseConfig.JobListUrl, pairs);
 			break;
 		case 10:
-			code = HttpUtils.getPostResult(BaseConfig.BroadcastUrl, pairs);
+			response = HttpUtils.getPostResult(BaseConfig.BroadcastUrl, pairs);
 			break;
 		case 11:
-			code = HttpUtils.getPostResult(BaseConfig.JobDetailUrl, pairs);
+			response = HttpUtils.getPostResult(BaseConfig.JobDetailUrl, pairs);
 			break;
 		case 12:
-			code = HttpUtils.getPostResult(BaseConfig.RecruiterUrl, pairs);
+			response = HttpUtils.getPostResult(BaseConfig.RecruiterUrl, pairs);
 			break;
 		case 13:
-			code = HttpUtils.getPostResult(BaseConfig.ParttimeUrl, pairs);
+			response = HttpUtils.getPostResult(BaseConfig.ParttimeUrl, pairs);
 			break;
 		case 14:
-			code = HttpUtils.getPostResult(BaseConfig.CollectionUrl, pairs);
+			response = HttpUtils.getPostResult(BaseConfig.CollectionUrl, pairs);
 			break;
 		case 15:
-			code = HttpUtils.getPostResult(BaseConfig.InterviewUrl, pairs);
+			response = HttpUtils.getPostResult(BaseConfig.InterviewUrl, pairs);
 			break;
 		case 16:
-			code = HttpUtils.getPostResult(BaseConfig.MywageUrl, pairs);
+			response = HttpUtils.getPostResult(BaseConfig.MywageUrl, pairs);
 			break;
 		case 17:
-			code = HttpUtils.getPostResult(BaseConfig.EnrollUrl, pairs);
+			response = HttpUtils.getPostResult(BaseConfig.EnrollUrl, pairs);
 			break;
 		case 18:
-			code = HttpUtils.getPostResult(BaseConfig.WaitclearUrl, pairs);
+			response = HttpUtils.getPostResult(BaseConfig.WaitclearUrl, pairs);
 			break;
 		case 19:
-			code = HttpUtils.getPostResult(BaseConfig.MyrewardUrl, pairs);
+			response = HttpUtils.getPostResult(BaseConfig.MyrewardUrl, pairs);
 			break;
 		case 20:
-			code = HttpUtils.getPostResult(BaseConfig.ProvinceUrl, pairs);
+			response = HttpUtils.getPostResult(BaseConfig.ProvinceUrl, pairs);
 			break;
 		case 21:
-			code = HttpUtils.getPostResult(BaseConfig.CityUrl, pairs);
+			response = HttpUtils.getPostResult(BaseConfig.CityUrl, pairs);
 			break;
 		case 22:
-			code = HttpUtils.getPostResult(BaseConfig.DistrictUrl, pairs);
+			response = HttpUtils.getPostResult(BaseConfig.DistrictUrl, pairs);
 			break;
 		case 23:
-			code = HttpUtils.getPostResult(BaseConfig.DeclineUrl, pairs);
+			response = HttpUtils.getPostResult(BaseConfig.DeclineUrl, pairs);
 			break;
 		case 24:
-			code = HttpUtils.getPostResult(BaseConfig.TreasurerecordUrl, pairs);
+			response = HttpUtils.getPostResult(BaseConfig.TreasurerecordUrl, pairs);
 			break;
 		case 25:
-			code = HttpUtils.getPostResult(BaseConfig.HunterrecordUrl, pairs);
+			response = HttpUtils.getPostResult(BaseConfig.HunterrecordUrl, pairs);
 			break;
 		case 26:
-			code = HttpUtils.getPostResult(BaseConfig.WaitcommentUrl, pairs);
+			response = HttpUtils.getPostResult(BaseConfig.WaitcommentUrl, pairs);
 			break;
 		case 27:
-			code = HttpUtils.getPostResult(BaseConfig.CrewListUrl, pairs);
+			response = HttpUtils.getPostResult(BaseConfig.CrewListUrl, pairs);
 			break;
 		case 28:
-			code = HttpUtils.getPostResult(BaseConfig.PigeonListUrl, pairs);
+			response = HttpUtils.getPostResult(BaseConfig.PigeonListUrl, pairs);
 			break;
 		case 29:
-			code = HttpUtils.getPostResult(BaseConfig.CycleUrl, pairs);
+			response = HttpUtils.getPostResult(BaseConfig.CycleUrl, pairs);
 			break;
 		case 30:
-			code = HttpUtils.getPostResult(BaseConfig.IntentionUrl, pairs);
+			response = HttpUtils.getPostResult(BaseConfig.IntentionUrl, pairs);
 			break;
 		case 31:
-			code = HttpUtils.getPostResult(BaseConfig.JobtypeUrl, pairs);
+			response = HttpUtils.getPostResult(BaseConfig.JobtypeUrl, pairs);
 			break;
 		case 32:
-			code = HttpUtils.getPostResult(BaseConfig.InformationlistUrl, pairs);
+			response = HttpUtils.getPostResult(BaseConfig.InformationlistUrl, pairs);
 			break;
 		case 33:
-			code = HttpUtils.getPostResult(BaseConfig.FindjobUrl, pairs);
+			response = HttpUtils.getPostResult(BaseConfig.FindjobUrl, pairs);
 			break;
 		case 34:
-			code = HttpUtils.getPostResult(BaseConfig.RecruitercommendUrl,
+			response = HttpUtils.getPostResult(BaseConfig.RecruitercommendUrl,
 					pairs);
 			break;
 		case 35:
-			code = HttpUtils.getPostResult(BaseConfig.RealnameshowUrl, pairs);
+			response = HttpUtils.getPostResult(BaseConfig.RealnameshowUrl, pairs);
 			break;
 		case 36:
-			code = HttpUtils.getPostResult(BaseConfig.AllcityUrl, pairs);
+			response = HttpUtils.getPostResult(BaseConfig.AllcityUrl, pairs);
 			break;
 		case 37:
-			code = HttpUtils.getPostResult(BaseConfig.HotUrl, pairs);
+			response = HttpUtils.getPostResult(BaseConfig.HotUrl, pairs);
 			break;
 		case 38:
-			code = HttpUtils.getPostResult(BaseConfig.HotListUrl, pairs);
+			response = HttpUtils.getPostResult(BaseConfig.HotListUrl, pairs);
 			break;
 		case 39:
-			code = HttpUtils.getPostResult(BaseConfig.CommentListUrl, pairs);
+			response = HttpUtils.getPostResult(BaseConfig.CommentListUrl, pairs);
 			break;
 		case 40:
-			code = HttpUtils.getPostResult(BaseConfig.ConsultationListUrl,
+			response = HttpUtils.getPostResult(BaseConfig.ConsultationListUrl,
 					pairs);
 			break;
 		case 41:
-			code = HttpUtils
+			response = HttpUtils
 					.getPostResult(BaseConfig.MyConsultationListUrl, pairs);
 			break;
 		case 42:
-			code = HttpUtils.getPostResult(BaseConfig.BankListUrl, pairs);
+			response = HttpUtils.getPostResult(BaseConfig.BankListUrl, pairs);
 			break;
 		case 43:
-			code = HttpUtils.getPostResult(BaseConfig.BbankShowUrl, pairs);
+			response = HttpUtils.getPostResult(BaseConfig.BbankShowUrl, pairs);
 			break;
 		case 44:
-			code = HttpUtils.getPostResult(BaseConfig.JobMessageUrl, pairs);
+			response = HttpUtils.getPostResult(BaseConfig.JobMessageUrl, pairs);
 			break;
 		case 45:
-			code = HttpUtils.getPostResult(BaseConfig.JobMessageDetailsUrl,
+			response = HttpUtils.getPostResult(BaseConfig.JobMessageDetailsUrl,
 					pairs);
 			break;
 		case 46:
-			code = HttpUtils.getPostResult(BaseConfig.RecommendJobUrl, pairs);
+			response = HttpUtils.getPostResult(BaseConfig.RecommendJobUrl, pairs);
 			break;
 		case 47:
-			code = HttpUtils.getPostResult(BaseConfig.SystemMessageUrl, pairs);
+			response = HttpUtils.getPostResult(BaseConfig.SystemMessageUrl, pairs);
 			break;
 		case 48:
-			code = HttpUtils.getPostResult(BaseConfig.ChecklistUrl, pairs);
+			response = HttpUtils.getPostResult(BaseConfig.ChecklistUrl, pairs);
 			break;
 		case 49:
-			code = HttpUtils.getPostResult(BaseConfig.CheckUrl, pairs);
+			response = HttpUtils.getPostResult(BaseConfig.CheckUrl, pairs);
 			break;
 		case 50:
-			code = HttpUtils.getPostResult(BaseConfig.StatedetailsUrl, pairs);
+			response = HttpUtils.getPostResult(BaseConfig.StatedetailsUrl, pairs);
 			break;
 		default:
 			break;
 		}
-		System.out.println("coderesult------>" + code);
+		System.out.println("coderesult------>" + response);
 		T t = null;
 
-		// A type outside 1 to 50 leaves code as the empty string, so no request is sent and null
+		// A type outside 1 to 50 leaves response as the empty string, so no request is sent and null
 		// is returned. That is the same result as an empty or unparseable response, and callers
 		// cannot tell these cases apart.
-		if (code != null && !code.equals(""))
+		if (response != null && !response.equals(""))
 		{
 			Gson gson = new Gson();
 
@@ -865,7 +864,7 @@ public class DataDispose
 			{
 				// Any parse failure, such as a body that is not JSON or does not fit clazz, is only
 				// logged, so callers get null rather than an exception.
-				t = gson.fromJson(code, clazz);
+				t = gson.fromJson(response, clazz);
 			} catch (Exception e)
 			{
 				e.printStackTrace();
