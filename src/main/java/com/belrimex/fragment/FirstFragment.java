@@ -294,7 +294,7 @@ public class FirstFragment extends BaseFragment implements View.OnClickListener,
 		super.onResume();
 		mapView.onResume();
 	}
-	List<Message> List = new ArrayList<Message>();
+	List<Message> messageIdList = new ArrayList<Message>();
 	/**
 	 * Reads the saved message list (JSON under "message_id") and shows the unread badge when any
 	 * entry matches the current phone. An empty preference leaves the last parsed list in place.
@@ -303,13 +303,13 @@ public class FirstFragment extends BaseFragment implements View.OnClickListener,
 		SharedPreferences sharedPref = getActivity().getSharedPreferences("myApp", getActivity().MODE_PRIVATE);
 		String jsonstr = sharedPref.getString("message_id", null);
 		if(!TextUtils.isEmpty(jsonstr)){
-			List = JSON.parseArray(jsonstr, Message.class);
+			messageIdList = JSON.parseArray(jsonstr, Message.class);
 		}
-		if(List.size() != 0){
+		if(messageIdList.size() != 0){
 			List<Message> TempList = new ArrayList<Message>();
-			for(int i=0;i<List.size();i++){
-				if(List.get(i).getPhone().equals(BaseConstants.getPhone())){
-					TempList.add(List.get(i));
+			for(int i=0;i<messageIdList.size();i++){
+				if(messageIdList.get(i).getPhone().equals(BaseConstants.getPhone())){
+					TempList.add(messageIdList.get(i));
 				}
 			}
 			if(TempList.size() != 0){

@@ -57,7 +57,7 @@ public class GzMsgFragment extends BaseFragment {
 	int index;
 	int size;
 	public boolean isClick;
-	List<Message> List = new ArrayList<Message>();
+	List<Message> messageIdList = new ArrayList<Message>();
 	Handler handler = new Handler();
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -100,14 +100,14 @@ public class GzMsgFragment extends BaseFragment {
 		SharedPreferences sharedPreferences = getActivity().getSharedPreferences("myApp", getActivity().MODE_PRIVATE);
 		String temp = sharedPreferences.getString("message_id", null);
 		if (!TextUtils.isEmpty(temp)) {
-			List = JSON.parseArray(temp, Message.class);
+			messageIdList = JSON.parseArray(temp, Message.class);
 		}
 		getdata();
 	}
 
 	private void saveTempToPref() {
 		SharedPreferences sharedPreferences = getActivity().getSharedPreferences("myApp", getActivity().MODE_PRIVATE);
-		String temp = JSON.toJSONString(List);
+		String temp = JSON.toJSONString(messageIdList);
 		sharedPreferences.edit().putString("message_id", temp).commit();
 	}
 
@@ -225,8 +225,8 @@ public class GzMsgFragment extends BaseFragment {
 					helper.setText(R.id.tv_time_gzxx, item.getCreate_time());
 					helper.setText(R.id.tv_type_gzxx, item.getJob());
 					boolean isShow = false;
-					for (int i = 0; i < List.size(); i++) {
-						if (List.get(i).getMessage_id().equals(item.getMessage_id())) {
+					for (int i = 0; i < messageIdList.size(); i++) {
+						if (messageIdList.get(i).getMessage_id().equals(item.getMessage_id())) {
 							isShow = true;
 						}
 					}
@@ -297,19 +297,19 @@ public class GzMsgFragment extends BaseFragment {
 						@Override
 						public void onClick(View v) {
 							boolean isShow = false;
-							for (int i = 0; i < List.size(); i++) {
-								if (List.get(i).getMessage_id().equals(item.getMessage_id())) {
+							for (int i = 0; i < messageIdList.size(); i++) {
+								if (messageIdList.get(i).getMessage_id().equals(item.getMessage_id())) {
 									isShow = true;
 								}
 							}
 							if (isShow == true) {
 								int runId1 = 0;
-								for (int i = 0; i < List.size(); i++) {
-									if (item.getMessage_id().equals(List.get(i).getMessage_id())) {
+								for (int i = 0; i < messageIdList.size(); i++) {
+									if (item.getMessage_id().equals(messageIdList.get(i).getMessage_id())) {
 										runId1 = i;
 									}
 								}
-								List.remove(runId1);
+								messageIdList.remove(runId1);
 							}
 							saveTempToPref();
 							commAdapter.onDateChange(list);
@@ -431,19 +431,19 @@ public class GzMsgFragment extends BaseFragment {
 				if (status.equals("200")) {
 					ForumToast.show(message);
 					boolean isShow = false;
-					for (int i = 0; i < List.size(); i++) {
-						if (List.get(i).getMessage_id().equals(list.get(index).getMessage_id())) {
+					for (int i = 0; i < messageIdList.size(); i++) {
+						if (messageIdList.get(i).getMessage_id().equals(list.get(index).getMessage_id())) {
 							isShow = true;
 						}
 					}
 					if (isShow == true) {
 						int runId1 = 0;
-						for (int i = 0; i < List.size(); i++) {
-							if (list.get(index).getMessage_id().equals(List.get(i).getMessage_id())) {
+						for (int i = 0; i < messageIdList.size(); i++) {
+							if (list.get(index).getMessage_id().equals(messageIdList.get(i).getMessage_id())) {
 								runId1 = i;
 							}
 						}
-						List.remove(runId1);
+						messageIdList.remove(runId1);
 					}
 					saveTempToPref();
 					list.remove(index);

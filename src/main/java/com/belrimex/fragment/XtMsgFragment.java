@@ -52,7 +52,7 @@ public class XtMsgFragment extends BaseFragment{
 	 * Message records whose ids are stored under "message_id" in the "myApp" preferences. A row
 	 * shows its dot only while its id is in this list, and tapping the row removes the id.
 	 */
-	List<Message> List = new ArrayList<Message>();// 记录消息id
+	List<Message> messageIdList = new ArrayList<Message>();// 记录消息id
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
@@ -113,7 +113,7 @@ public class XtMsgFragment extends BaseFragment{
 			String list = temp.getString("message_id", null);
 			// A missing or empty value keeps the initial empty list.
 			if (!TextUtils.isEmpty(list)) {
-				List = JSON.parseArray(list, Message.class);
+				messageIdList = JSON.parseArray(list, Message.class);
 			}
 			getdata();
 		}
@@ -122,7 +122,7 @@ public class XtMsgFragment extends BaseFragment{
 		private void saveTempToPref() {
 			SharedPreferences temp = getActivity().getSharedPreferences(
 					"myApp", getActivity().MODE_PRIVATE);
-			String listarray = JSON.toJSONString(List);
+			String listarray = JSON.toJSONString(messageIdList);
 			temp.edit().putString("message_id", listarray).commit();
 		}
 		
@@ -209,8 +209,8 @@ public class XtMsgFragment extends BaseFragment{
 					helper.setText(R.id.tv_title_xtxx, item.getTitle());
 					helper.setText(R.id.tv_time_xtxx, item.getTime());
 					boolean isread = false;
-					for (int i = 0; i < List.size(); i++) {
-						if (List.get(i).getMessage_id()
+					for (int i = 0; i < messageIdList.size(); i++) {
+						if (messageIdList.get(i).getMessage_id()
 								.equals(item.getMessage_id())) {
 							isread = true;
 						}
@@ -237,9 +237,9 @@ public class XtMsgFragment extends BaseFragment{
 								public void onClick(
 										View v) {
 									boolean isread = false;
-									for (int i = 0; i < List
+									for (int i = 0; i < messageIdList
 											.size(); i++) {
-										if (List
+										if (messageIdList
 												.get(i)
 												.getMessage_id()
 												.equals(item
@@ -251,16 +251,16 @@ public class XtMsgFragment extends BaseFragment{
 										// isread guarantees a match, so index ends on the last
 										// matching entry. Only that one entry is removed.
 										int index = 0;
-										for (int i = 0; i < List
+										for (int i = 0; i < messageIdList
 												.size(); i++) {
 											if (item.getMessage_id().equals(
-													List.get(
+													messageIdList.get(
 															i)
 															.getMessage_id())) {
 												index = i;
 											}
 										}
-										List.remove(index);
+										messageIdList.remove(index);
 									}
 									saveTempToPref();// 需要标记为已读
 									// Rebinds every row so the tapped row's dot state is refreshed
