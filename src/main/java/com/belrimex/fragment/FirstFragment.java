@@ -586,11 +586,11 @@ public class FirstFragment extends BaseFragment implements View.OnClickListener,
 	}
 	
 	
-	private void showList(List<JobList.JobInfo> List){
+	private void showList(List<JobList.JobInfo> jobList){
 		// With no adapter, the incoming page becomes the backing list; otherwise it is appended in
 		// place and the adapter refreshed.
 		if (commAdapter == null) {
-			list = List;
+			list = jobList;
 			commAdapter = new CommonAdapter<JobList.JobInfo>(getActivity(), list, R.layout.item_job) {
 				@Override
 				public void convert(ViewHolder helper, JobList.JobInfo item) {
@@ -645,10 +645,10 @@ public class FirstFragment extends BaseFragment implements View.OnClickListener,
 			mXlistView.setAdapter(commAdapter);
 		} else {
 			if (list == null || list.size() == 0) {
-				list = List;
+				list = jobList;
 			} else {
-				for(int i=0;i<List.size();i++){ 
-					list.add(List.get(i));
+				for(int i=0;i<jobList.size();i++){ 
+					list.add(jobList.get(i));
 				} 
 			}
 			commAdapter.onDateChange(list);
