@@ -303,13 +303,13 @@ public class GzMsgFragment extends BaseFragment {
 								}
 							}
 							if (isShow == true) {
-								int runId1 = 0;
+								int matchIndex = 0;
 								for (int i = 0; i < messageIdList.size(); i++) {
 									if (item.getMessage_id().equals(messageIdList.get(i).getMessage_id())) {
-										runId1 = i;
+										matchIndex = i;
 									}
 								}
-								messageIdList.remove(runId1);
+								messageIdList.remove(matchIndex);
 							}
 							saveTempToPref();
 							commAdapter.onDateChange(list);
@@ -437,13 +437,13 @@ public class GzMsgFragment extends BaseFragment {
 						}
 					}
 					if (isShow == true) {
-						int runId1 = 0;
+						int matchIndex = 0;
 						for (int i = 0; i < messageIdList.size(); i++) {
 							if (list.get(index).getMessage_id().equals(messageIdList.get(i).getMessage_id())) {
-								runId1 = i;
+								matchIndex = i;
 							}
 						}
-						messageIdList.remove(runId1);
+						messageIdList.remove(matchIndex);
 					}
 					saveTempToPref();
 					list.remove(index);
