@@ -208,14 +208,14 @@ public class XtMsgFragment extends BaseFragment{
 					lp.width = ScreenUtils.getInstance().getWidth();
 					helper.setText(R.id.tv_title_xtxx, item.getTitle());
 					helper.setText(R.id.tv_time_xtxx, item.getTime());
-					boolean isread = false;
+					boolean isShow = false;
 					for (int i = 0; i < messageIdList.size(); i++) {
 						if (messageIdList.get(i).getMessage_id()
 								.equals(item.getMessage_id())) {
-							isread = true;
+							isShow = true;
 						}
 					}
-					if (isread) {
+					if (isShow) {
 						helper.getView(R.id.iv_dian_xtxx).setVisibility(View.VISIBLE);
 					} else {
 						helper.getView(R.id.iv_dian_xtxx).setVisibility(View.INVISIBLE);
@@ -236,7 +236,7 @@ public class XtMsgFragment extends BaseFragment{
 								@Override
 								public void onClick(
 										View v) {
-									boolean isread = false;
+									boolean isShow = false;
 									for (int i = 0; i < messageIdList
 											.size(); i++) {
 										if (messageIdList
@@ -244,11 +244,11 @@ public class XtMsgFragment extends BaseFragment{
 												.getMessage_id()
 												.equals(item
 														.getMessage_id())) {
-											isread = true;
+											isShow = true;
 										}
 									}
-									if (isread) {
-										// isread guarantees a match, so index ends on the last
+									if (isShow) {
+										// isShow guarantees a match, so index ends on the last
 										// matching entry. Only that one entry is removed.
 										int index = 0;
 										for (int i = 0; i < messageIdList
