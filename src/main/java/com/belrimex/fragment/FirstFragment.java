@@ -450,7 +450,7 @@ public class FirstFragment extends BaseFragment implements View.OnClickListener,
 				if (result.getStatus().equals("200")) {
 					if (result.getData().size() != 0) {
 						SlideInfoList=result.getData();
-						CommonAdapter<SlideList.SlideInfo> PriceAdapter = new CommonAdapter<SlideList.SlideInfo>(getActivity(), result.getData(),
+						CommonAdapter<SlideList.SlideInfo> slideAdapter = new CommonAdapter<SlideList.SlideInfo>(getActivity(), result.getData(),
 										R.layout.advert_item) {
 									@Override
 									public void convert(ViewHolder helper,
@@ -469,7 +469,7 @@ public class FirstFragment extends BaseFragment implements View.OnClickListener,
 										}
 									}
 								};
-							gallery.setAdapter(PriceAdapter);
+							gallery.setAdapter(slideAdapter);
 							view_page.setTotalPage(result.getData().size());
 							view_page.setCurrentPage(1);
 					}
