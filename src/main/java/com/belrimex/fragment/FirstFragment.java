@@ -740,21 +740,21 @@ public class FirstFragment extends BaseFragment implements View.OnClickListener,
 					if(result.getData().size() != 0){
 
 					mtv_bb.setText("");
-					String json=""; 
+					String text=""; 
 					// Announcements are joined with a run of spaces between them; contents "A" and
 					// "B" give "A" + spaces + "B".
 					for(int i=0;i<result.getData().size();i++){
-						if(json.equals("")){
-							json = result.getData().get(0).getContent();
+						if(text.equals("")){
+							text = result.getData().get(0).getContent();
 						}else{
-							json = json +"                                            "+ result.getData().get(i).getContent();
+							text = text +"                                            "+ result.getData().get(i).getContent();
 						}
 					} 
 					// The marquee is made exactly as wide as the measured text; -2 is WRAP_CONTENT
 					// for the height.
-					float width = mtv_bb.getPaint().measureText(json);
+					float width = mtv_bb.getPaint().measureText(text);
 					mtv_bb.setLayoutParams(new LinearLayout.LayoutParams((int)width,-2));
-					mtv_bb.setText(json);
+					mtv_bb.setText(text);
 					mtv_bb.startFor0();	
 				}
 			}
