@@ -750,10 +750,9 @@ public class FirstFragment extends BaseFragment implements View.OnClickListener,
 							text = text +"                                            "+ result.getData().get(i).getContent();
 						}
 					} 
-					// The marquee is made exactly as wide as the measured text; -2 is WRAP_CONTENT
-					// for the height.
+					// The marquee is made exactly as wide as the measured text.
 					float width = mtv_bb.getPaint().measureText(text);
-					mtv_bb.setLayoutParams(new LinearLayout.LayoutParams((int)width,-2));
+					mtv_bb.setLayoutParams(new LinearLayout.LayoutParams((int)width, LinearLayout.LayoutParams.WRAP_CONTENT));
 					mtv_bb.setText(text);
 					mtv_bb.startFor0();	
 				}
