@@ -362,41 +362,41 @@ public class SecondFragment extends BaseFragment implements View.OnClickListener
 			commAdapter=new CommonAdapter<Interview.InterviewInfo>(getActivity(), alist, R.layout.item_job) {
 				
 				@Override
-				public void convert(ViewHolder holder, Interview.InterviewInfo type) {
+				public void convert(ViewHolder holder, Interview.InterviewInfo item) {
 					holder.getView(R.id.tv_tjtype).setVisibility(View.GONE);
 					TextView tv_type = holder.getView(R.id.tv_type);
-					tv_type.setText(type.getJobtype());
+					tv_type.setText(item.getJobtype());
 					// Three-character job type names use 14sp; all other lengths use 17sp.
-					if(type.getJobtype().length()==3){
+					if(item.getJobtype().length()==3){
 						tv_type.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
 					}else{
 						tv_type.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17);
 					}
-					holder.setText(R.id.tv_title, type.getTitle());
-					holder.setText(R.id.tv_area, type.getDistrict());
+					holder.setText(R.id.tv_title, item.getTitle());
+					holder.setText(R.id.tv_area, item.getDistrict());
 					// Keeps only the first ten characters of the publish time, so this value must
 					// be at least ten characters long.
-					holder.setText(R.id.tv_time, type.getPublish_time().substring(0, 10));
-					holder.setText(R.id.tv_money, type.getWage()+"/"+type.getUnit());
+					holder.setText(R.id.tv_time, item.getPublish_time().substring(0, 10));
+					holder.setText(R.id.tv_money, item.getWage()+"/"+item.getUnit());
 					holder.getView(R.id.tv_bq1).setVisibility(View.GONE);
 					holder.getView(R.id.tv_bq2).setVisibility(View.GONE);
 					holder.getView(R.id.tv_bq3).setVisibility(View.GONE);
 					// At most three tags are shown; any past the third are dropped.
-					if(type.getTag().size()==1){
+					if(item.getTag().size()==1){
 						holder.getView(R.id.tv_bq1).setVisibility(View.VISIBLE);
-						holder.setText(R.id.tv_bq1, type.getTag().get(0));
-					}else if(type.getTag().size()==2){
+						holder.setText(R.id.tv_bq1, item.getTag().get(0));
+					}else if(item.getTag().size()==2){
 						holder.getView(R.id.tv_bq1).setVisibility(View.VISIBLE);
 						holder.getView(R.id.tv_bq2).setVisibility(View.VISIBLE);
-						holder.setText(R.id.tv_bq1, type.getTag().get(0));
-						holder.setText(R.id.tv_bq2, type.getTag().get(1));
-					}else if(type.getTag().size()>=3){
+						holder.setText(R.id.tv_bq1, item.getTag().get(0));
+						holder.setText(R.id.tv_bq2, item.getTag().get(1));
+					}else if(item.getTag().size()>=3){
 						holder.getView(R.id.tv_bq1).setVisibility(View.VISIBLE);
 						holder.getView(R.id.tv_bq2).setVisibility(View.VISIBLE);
 						holder.getView(R.id.tv_bq3).setVisibility(View.VISIBLE);
-						holder.setText(R.id.tv_bq1, type.getTag().get(0));
-						holder.setText(R.id.tv_bq2, type.getTag().get(1));
-						holder.setText(R.id.tv_bq3, type.getTag().get(2));
+						holder.setText(R.id.tv_bq1, item.getTag().get(0));
+						holder.setText(R.id.tv_bq2, item.getTag().get(1));
+						holder.setText(R.id.tv_bq3, item.getTag().get(2));
 					}
 				}
 			};
