@@ -271,7 +271,7 @@ public class SecondFragment extends BaseFragment implements View.OnClickListener
 		case 40:
 			// 选择城市返回
 			city=data.getStringExtra("city");
-			cityid=data.getStringExtra("cityid");;
+			cityid=data.getStringExtra("cityid");
 			tv_city.setText(city);
 
 			expandtab_ll.removeAllViews();
