@@ -84,14 +84,14 @@ public class PageIndicatorView extends View {
             int nDotResource = R.drawable.dian;
             if(index == mCurrentPage)
                 nDotResource = R.drawable.dian_ok;
-            Rect sourceRect=new Rect();
-            sourceRect.left=nLeftPos;
-            sourceRect.top=nTopPos;
-            sourceRect.right=nLeftPos+width;
-            sourceRect.bottom=nTopPos+height;
+            Rect dotRect=new Rect();
+            dotRect.left=nLeftPos;
+            dotRect.top=nTopPos;
+            dotRect.right=nLeftPos+width;
+            dotRect.bottom=nTopPos+height;
             Bitmap bitmap=BitmapFactory.decodeResource(getResources(), nDotResource);
             // A null source rectangle scales the whole bitmap into the dot rectangle.
-            canvas.drawBitmap(bitmap, null, sourceRect, p);
+            canvas.drawBitmap(bitmap, null, dotRect, p);
             nLeftPos += width+space;
         }
     }
