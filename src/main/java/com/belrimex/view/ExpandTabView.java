@@ -37,7 +37,7 @@ public class ExpandTabView extends LinearLayout implements PopupWindow.OnDismiss
 	 * Position of the tab last handled. startAnimation compares it with selectPosition to tell a
 	 * tab switch from a second tap on the same tab.
 	 */
-	private int TAG = -1;
+	private int lastPosition = -1;
 	private ListView mlist = null;
 	private List<View> clickView=new ArrayList<View>();
 
@@ -203,7 +203,7 @@ public class ExpandTabView extends LinearLayout implements PopupWindow.OnDismiss
 						btxt.setTextColor(Color.parseColor("#444444"));
 						bimg.setBackgroundResource(R.drawable.type_sanjiaodown);
 					}
-					TAG = selectPosition;
+					lastPosition = selectPosition;
 					if (mOnButtonClickListener != null ) {
 						mOnButtonClickListener.onClick( selectPosition );
 					}
@@ -229,14 +229,14 @@ public class ExpandTabView extends LinearLayout implements PopupWindow.OnDismiss
 		} else {
 			// Switching tabs: the dismiss listener re-shows the popup with the new tab's content
 			// once the old one closes.
-			if (TAG != selectPosition) {
+			if (lastPosition != selectPosition) {
 				// 这让popwindow不消失而切换
 				popupWindow.setOnDismissListener(this);
 			}
 			popupWindow.dismiss();
 			hideView();
 		}
-		TAG = selectPosition;
+		lastPosition = selectPosition;
 	}
 
 	private void showPopup(int position) {
