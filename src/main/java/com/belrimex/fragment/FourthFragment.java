@@ -338,9 +338,8 @@ public class FourthFragment extends BaseFragment implements OnClickListener{
 		}
 		
 		protected MyReward doInBackground(List<NameValuePair>... params) {
-			MyReward myReward = DataDispose.getDataList(
+			return DataDispose.getDataList(
 					getActivity(), 19, params[0], MyReward.class);
-			return myReward;
 		}
 		
 		protected void onPostExecute(MyReward myreward) {
@@ -389,8 +388,7 @@ public class FourthFragment extends BaseFragment implements OnClickListener{
 
 		@Override
 		protected String doInBackground(Void... params) {
-			String ret = DataDispose.Authentication();
-			return ret;
+			return DataDispose.Authentication();
 		}
 
 		@Override

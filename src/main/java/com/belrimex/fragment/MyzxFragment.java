@@ -246,9 +246,8 @@ public class MyzxFragment extends BaseFragment implements View.OnClickListener {
         protected ConsultationList doInBackground(
                 List<NameValuePair>... params) {
             // params[0] is the parameter list built by getdata.
-            ConsultationList result = DataDispose.getDataList(getActivity(), 41, params[0],
+            return DataDispose.getDataList(getActivity(), 41, params[0],
                     ConsultationList.class);
-            return result;
         }
 
     }

@@ -307,8 +307,7 @@ public class ThirdFragment extends BaseFragment implements View.OnClickListener{
 		
 		@Override
 		protected String doInBackground(Void... params) {
-			String string = DataDispose.Authentication();
-			return string;
+			return DataDispose.Authentication();
 		}
 
 		@Override
