@@ -32,7 +32,7 @@ public class AppUpdate implements Handler.Callback {
 	private Activity context;
 	private Handler mHandler;
 	private String apkUrl;
-	private AlertDialog builder;
+	private AlertDialog dialog;
 	
 	public AppUpdate(Activity context) {
 		this.context = context;
@@ -118,7 +118,7 @@ public class AppUpdate implements Handler.Callback {
 	
 	// 显示更新
 	private void showUpdate(boolean forceUpdate) {
-		builder = new AlertDialog.Builder(context).create();
+		dialog = new AlertDialog.Builder(context).create();
 		View layout = LayoutInflater.from(context).inflate(R.layout.dialog_update, null);
 		TextView tvContent = (TextView) layout.findViewById(R.id.tv_content);
 		tvContent.setText("发现新版本，立即更新？ ");
@@ -130,7 +130,7 @@ public class AppUpdate implements Handler.Callback {
 			public void onClick(View v) {
 				if(apkUrl != null && apkUrl.length() > 5) {
 					new AppUpdater.Builder().setUrl(apkUrl).build(context).start();
-					builder.dismiss();
+					dialog.dismiss();
 				}
 			}
 		});
@@ -139,7 +139,7 @@ public class AppUpdate implements Handler.Callback {
 			btnCancel.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					builder.dismiss();
+					dialog.dismiss();
 					context.finish();
 				}
 			});
@@ -148,7 +148,7 @@ public class AppUpdate implements Handler.Callback {
 			btnCancel.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					builder.dismiss();
+					dialog.dismiss();
 					mHandler.post(new Runnable() {
 						@Override
 						public void run() {
@@ -158,8 +158,8 @@ public class AppUpdate implements Handler.Callback {
 				}
 			});
 		}
-		builder.show();
-		builder.setCancelable(false);
-		builder.getWindow().setContentView(layout);
+		dialog.show();
+		dialog.setCancelable(false);
+		dialog.getWindow().setContentView(layout);
 	}
 }
