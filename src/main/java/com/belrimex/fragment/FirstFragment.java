@@ -294,7 +294,7 @@ public class FirstFragment extends BaseFragment implements View.OnClickListener,
 		super.onResume();
 		mapView.onResume();
 	}
-	List<Message> List = new ArrayList<Message>();
+	List<Message> messageIdList = new ArrayList<Message>();
 	/**
 	 * Reads the saved message list (JSON under "message_id") and shows the unread badge when any
 	 * entry matches the current phone. An empty preference leaves the last parsed list in place.
@@ -303,13 +303,13 @@ public class FirstFragment extends BaseFragment implements View.OnClickListener,
 		SharedPreferences sharedPref = getActivity().getSharedPreferences("myApp", getActivity().MODE_PRIVATE);
 		String jsonstr = sharedPref.getString("message_id", null);
 		if(!TextUtils.isEmpty(jsonstr)){
-			List = JSON.parseArray(jsonstr, Message.class);
+			messageIdList = JSON.parseArray(jsonstr, Message.class);
 		}
-		if(List.size() != 0){
+		if(messageIdList.size() != 0){
 			List<Message> TempList = new ArrayList<Message>();
-			for(int i=0;i<List.size();i++){
-				if(List.get(i).getPhone().equals(BaseConstants.getPhone())){
-					TempList.add(List.get(i));
+			for(int i=0;i<messageIdList.size();i++){
+				if(messageIdList.get(i).getPhone().equals(BaseConstants.getPhone())){
+					TempList.add(messageIdList.get(i));
 				}
 			}
 			if(TempList.size() != 0){
@@ -450,7 +450,7 @@ public class FirstFragment extends BaseFragment implements View.OnClickListener,
 				if (result.getStatus().equals("200")) {
 					if (result.getData().size() != 0) {
 						SlideInfoList=result.getData();
-						CommonAdapter<SlideList.SlideInfo> PriceAdapter = new CommonAdapter<SlideList.SlideInfo>(getActivity(), result.getData(),
+						CommonAdapter<SlideList.SlideInfo> slideAdapter = new CommonAdapter<SlideList.SlideInfo>(getActivity(), result.getData(),
 										R.layout.advert_item) {
 									@Override
 									public void convert(ViewHolder helper,
@@ -469,7 +469,7 @@ public class FirstFragment extends BaseFragment implements View.OnClickListener,
 										}
 									}
 								};
-							gallery.setAdapter(PriceAdapter);
+							gallery.setAdapter(slideAdapter);
 							view_page.setTotalPage(result.getData().size());
 							view_page.setCurrentPage(1);
 					}
@@ -504,7 +504,7 @@ public class FirstFragment extends BaseFragment implements View.OnClickListener,
 		}
 		isaddview=true;
 		for(int i=0;i<TITLE.length;i++){
-			ll1 = (LinearLayout) ((LinearLayout) LayoutInflater.from(getActivity()).inflate(R.layout.item_home, null)).findViewById(R.id.ll_home);
+			ll1 = (LinearLayout) LayoutInflater.from(getActivity()).inflate(R.layout.item_home, null).findViewById(R.id.ll_home);
 			ll.addView(ll1);
 			// 每项宽度为屏幕宽度的四分之一
 			LinearLayout.LayoutParams layoutParams1=(LinearLayout.LayoutParams) ll1.getLayoutParams();
@@ -586,11 +586,11 @@ public class FirstFragment extends BaseFragment implements View.OnClickListener,
 	}
 	
 	
-	private void showList(List<JobList.JobInfo> List){
+	private void showList(List<JobList.JobInfo> jobList){
 		// With no adapter, the incoming page becomes the backing list; otherwise it is appended in
 		// place and the adapter refreshed.
 		if (commAdapter == null) {
-			list = List;
+			list = jobList;
 			commAdapter = new CommonAdapter<JobList.JobInfo>(getActivity(), list, R.layout.item_job) {
 				@Override
 				public void convert(ViewHolder helper, JobList.JobInfo item) {
@@ -645,10 +645,10 @@ public class FirstFragment extends BaseFragment implements View.OnClickListener,
 			mXlistView.setAdapter(commAdapter);
 		} else {
 			if (list == null || list.size() == 0) {
-				list = List;
+				list = jobList;
 			} else {
-				for(int i=0;i<List.size();i++){ 
-					list.add(List.get(i));
+				for(int i=0;i<jobList.size();i++){ 
+					list.add(jobList.get(i));
 				} 
 			}
 			commAdapter.onDateChange(list);
@@ -740,21 +740,20 @@ public class FirstFragment extends BaseFragment implements View.OnClickListener,
 					if(result.getData().size() != 0){
 
 					mtv_bb.setText("");
-					String json=""; 
+					String text=""; 
 					// Announcements are joined with a run of spaces between them; contents "A" and
 					// "B" give "A" + spaces + "B".
 					for(int i=0;i<result.getData().size();i++){
-						if(json.equals("")){
-							json = result.getData().get(0).getContent();
+						if(text.equals("")){
+							text = result.getData().get(0).getContent();
 						}else{
-							json = json +"                                            "+ result.getData().get(i).getContent();
+							text = text +"                                            "+ result.getData().get(i).getContent();
 						}
 					} 
-					// The marquee is made exactly as wide as the measured text; -2 is WRAP_CONTENT
-					// for the height.
-					float width = mtv_bb.getPaint().measureText(json);
-					mtv_bb.setLayoutParams(new LinearLayout.LayoutParams((int)width,-2));
-					mtv_bb.setText(json);
+					// The marquee is made exactly as wide as the measured text.
+					float width = mtv_bb.getPaint().measureText(text);
+					mtv_bb.setLayoutParams(new LinearLayout.LayoutParams((int)width, LinearLayout.LayoutParams.WRAP_CONTENT));
+					mtv_bb.setText(text);
 					mtv_bb.startFor0();	
 				}
 			}

@@ -99,7 +99,7 @@ public class GzxxFragment extends BaseFragment implements View.OnClickListener{
         protected Recruiter doInBackground(List<NameValuePair>... params) {
 
             // getdata always passes exactly one parameter list, so params[0] is the only entry.
-            return (Recruiter) DataDispose.getDataList(getActivity(), 12, params[0], Recruiter.class);
+            return DataDispose.getDataList(getActivity(), 12, params[0], Recruiter.class);
         }
 
         @Override
@@ -172,8 +172,8 @@ public class GzxxFragment extends BaseFragment implements View.OnClickListener{
                 // The item_publish layout includes a delete button, which is hidden because this
                 // grid only displays images.
                 holder.getView(R.id.item_delete).setVisibility(View.GONE);
-                imageLoader.displayImage(item, ((ImageView) holder
-                        .getView(R.id.item_img)), options);
+                imageLoader.displayImage(item, holder
+                        .getView(R.id.item_img), options);
                 holder.getView(R.id.item_img).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

@@ -505,7 +505,7 @@ public class JzxxFragment extends BaseFragment implements OnClickListener {
 		@Override
 		protected JobDetail doInBackground(List<NameValuePair>... params) {
 			// Only params[0] is used; getdata always passes exactly one list.
-			return (JobDetail) DataDispose.getDataList(getActivity(), 11, params[0], JobDetail.class);
+			return DataDispose.getDataList(getActivity(), 11, params[0], JobDetail.class);
 		}
 
 	}
@@ -521,7 +521,6 @@ public class JzxxFragment extends BaseFragment implements OnClickListener {
 				JsonObject jsonobj = JsonMethed.getJsonObject(json);
 				if (jsonobj != null) {
 					String status = JsonMethed.getJsonString(jsonobj.get("status"));
-					String message = JsonMethed.getJsonString(jsonobj.get("message"));
 					// isrz becomes true only for type "1" and is cleared only on a non-200 status.
 					// A 200 with another type keeps the previous value.
 					if (status.equals("200")) {
@@ -791,7 +790,7 @@ public class JzxxFragment extends BaseFragment implements OnClickListener {
 		commAdapter = new CommonAdapter<String>(getActivity(), list, R.layout.item_zy) {
 			@Override
 			public void convert(ViewHolder holder, String item) {
-				imageLoader.displayImage(item, (RoundImageView) holder.getView(R.id.roundimg_zy), options);
+				imageLoader.displayImage(item, holder.getView(R.id.roundimg_zy), options);
 			}
 		};
 		jzxx_gridview.setAdapter(commAdapter);

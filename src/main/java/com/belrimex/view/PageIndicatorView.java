@@ -76,22 +76,22 @@ public class PageIndicatorView extends View {
 
         //背景图片起始坐标
         int nLeftPos = drawingRect.width() - ((width*mTotalPage) +((mTotalPage-1)*space));
-        nLeftPos = (int)(nLeftPos / 2);
-        int nTopPos = (int)((drawingRect.height() - height) / 2);
+        nLeftPos = nLeftPos / 2;
+        int nTopPos = (drawingRect.height() - height) / 2;
 
         for(int index = 0; index < mTotalPage; ++index)
         {
             int nDotResource = R.drawable.dian;
             if(index == mCurrentPage)
                 nDotResource = R.drawable.dian_ok;
-            Rect sourceRect=new Rect();
-            sourceRect.left=nLeftPos;
-            sourceRect.top=nTopPos;
-            sourceRect.right=nLeftPos+width;
-            sourceRect.bottom=nTopPos+height;
+            Rect dotRect=new Rect();
+            dotRect.left=nLeftPos;
+            dotRect.top=nTopPos;
+            dotRect.right=nLeftPos+width;
+            dotRect.bottom=nTopPos+height;
             Bitmap bitmap=BitmapFactory.decodeResource(getResources(), nDotResource);
             // A null source rectangle scales the whole bitmap into the dot rectangle.
-            canvas.drawBitmap(bitmap, null, sourceRect, p);
+            canvas.drawBitmap(bitmap, null, dotRect, p);
             nLeftPos += width+space;
         }
     }
